@@ -1,0 +1,323 @@
+package com.example.truelike.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.example.truelike.vo.DownloadFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Singleton that downloads video files one at a time and reports state and percent progress to the
+ * handler set with setHandler.
+ */
+public class DownloadManager2 {
+	public static final int DOWNLOAD_STATE_NORMAL = 0;
+	public static final int DOWNLOAD_STATE_PAUSE = 1;
+	public static final int DOWNLOAD_STATE_DOWNLOADING = 2;
+	public static final int DOWNLOAD_STATE_FINISH = 3;
+	public static final int DOWNLOAD_STATE_WAITING = 4;
+	public static final int DOWNLOAD_STATE_LOADING = 5;
+	public static final int DOWNLOAD_STATE_LOADING_END = 6;
+
+	public static boolean isDownloading = false;
+	public static boolean shutDownAll = false;
+
+	private static DownloadManager2 instance;
+	public String rootPath = FileUtil.VIDEO_FILE_PATH;
+
+	public DecimalFormat df2 = new DecimalFormat("###.00");
+	public SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+	private SparseArray<DownloadFile> downloadFiles;
+	private Handler mHandler;
+	private ArrayList<DownloadTask> taskList;
+	private ExecutorService executorService;
+
+	private DownloadManager2() {
+		downloadFiles = new SparseArray<>();
+		taskList = new ArrayList<>();
+		// A single worker thread runs submitted tasks one after another, in submission order.
+		executorService = Executors.newFixedThreadPool(1);
+	}
+
+	private static final Object syncObj = new Object();
+
+	/**
+	 * Creates the instance when none exists yet; later calls return the same object.
+	 */
+	public static DownloadManager2 getInstance() {
+		if (instance == null) {
+			synchronized (syncObj) {
+				instance = new DownloadManager2();
+				return instance;
+			}
+		} else
+			return instance;
+	}
+
+	public void setHandler(Handler mHandler) {
+		this.mHandler = mHandler;
+	}
+
+	/**
+	 * The file is registered under its downloadID before the task is queued, so the task can look
+	 * it up when it runs. Reusing an ID replaces the earlier entry.
+	 */
+	public void startDownload(DownloadFile file) {
+		Log.i("info", "startDownload");
+		downloadFiles.put(file.downloadID, file);
+		DownloadTask task = new DownloadTask(file.downloadID);
+		taskList.add(task);
+		executorService.submit(task);
+	}
+
+	/**
+	 * A queued task whose entry was removed finds null when it runs and only drops itself from
+	 * taskList.
+	 */
+	public void stopDownload(int downloadID) {
+		downloadFiles.remove(downloadID);
+	}
+
+	private boolean downloadflag = false;
+	private String control = "";
+	private boolean suspend = false;
+
+	/**
+	 * The flag is shared by all tasks. The running task sees it after its next read, and the flag
+	 * is reset once that task cancels.
+	 */
+	public void stopIngDownload() {
+		downloadflag = true;
+	}
+
+	public void stopAllDownloadTask() {
+		DownloadTask task;
+		while (taskList.size() != 0) {
+			task = taskList.remove(0);
+			task.stopTask();
+		}
+		// After shutdownNow the pool accepts no new tasks, so a later startDownload call throws
+		// RejectedExecutionException.
+		executorService.shutdownNow();
+	}
+
+	class DownloadTask implements Runnable {
+		private boolean isWorking = false;
+		private int downloadId;
+		private int currPro = 0;
+
+		public DownloadTask(int downloadId) {
+			this.isWorking = true;
+			this.downloadId = downloadId;
+		}
+
+		public void stopTask() {
+			this.isWorking = false;
+		}
+
+		/**
+		 * mHandler must be set first. State becomes FINISH whenever totalSize equals downloadSize,
+		 * and downloadSize holds a percent.
+		 */
+		public void update(DownloadFile downloadFile) {
+			Message msg = mHandler.obtainMessage();
+			if (downloadFile.totalSize == downloadFile.downloadSize) {
+				downloadFile.downloadState = DOWNLOAD_STATE_FINISH;
+			}
+			msg.obj = downloadFile;
+			msg.sendToTarget();
+		}
+
+		@Override
+		public void run() {
+			isDownloading = true;
+			Log.i("downloadManager", "run:" + taskList.size());
+			try {
+				DownloadFile downloadFile = downloadFiles.get(downloadId);
+				// With shutDownAll set, queued tasks only reset their file and leave. The last
+				// remaining task also clears both static flags.
+				if (shutDownAll) {
+					if (taskList.size() == 1) {
+						isDownloading = false;
+						shutDownAll = false;
+					}
+					downloadFile.downloadState = 0;
+					downloadFile.downloadSize = 0;
+					update(downloadFile);
+					downloadFiles.remove(downloadFile.downloadID);
+					taskList.remove(this);
+				} else {
+					if (downloadFile != null) {
+						InputStream input = null;
+						Log.i("DownLoadVideoManager", "download file:"
+								+ downloadFile.filename);
+						downloadFile.downloadState = DOWNLOAD_STATE_DOWNLOADING;
+						update(downloadFile);
+						String path = downloadFile.filepath;
+						// Drops the first three characters and turns backslashes into slashes. A
+						// filepath shorter than three characters throws and is caught by the outer
+						// catch.
+						path = path.substring(3, path.length());
+						path = path.replace("\\", "/");
+						String url = HttpUtils.downLoadVideoFile.replace(
+								"FileNameXXX", path);
+						input = HttpUtils.getInptStream(url);
+						int length = 0;
+						int alllength = 0;
+						int times = 0;
+						byte[] buffer = new byte[8192];
+						File rootFile = new File(rootPath);
+						if (!rootFile.exists()) {
+							boolean f = rootFile.mkdirs();
+							Log.i("DownLoadVideoManager", "create:" + f);
+						}
+						Log.i("DownLoadVideoManager", "input:"
+								+ input.available());
+
+						// The extension starts at the first dot, so "a.b.MP4" gives ".b.MP4". A
+						// name with no dot throws here.
+						String ends = downloadFile.filename
+								.substring(downloadFile.filename
+										.indexOf("."));
+						Random rn = new Random();
+						// Gives 1000 to 9998, so the local name is a 14-digit timestamp, "_", four
+						// digits, then the extension.
+						int randInt = rn.nextInt(8999) + 1000;
+						downloadFile.localname = sdf.format(new Date())
+								+ "_" + randInt + ends;
+						File file = new File(rootPath
+								+ downloadFile.localname);
+						try {
+							OutputStream os = new FileOutputStream(file);
+							int pro;
+							while ((length = input.read(buffer, 0, buffer.length)) != -1) {
+								alllength += length;
+								os.write(buffer, 0, length);
+
+								// Percent of totalSize, for example 4,096,000 of 8,192,000 bytes
+								// gives 50. A totalSize of 0 yields a non-number, and the cast
+								// turns it into a large value.
+								pro = (int) (Double.valueOf(alllength) * 100
+										/ Double
+												.valueOf(downloadFile.totalSize));
+								// Progress is reported only after the first 256 reads, or at 100%
+								if ((times >= 256 || pro == 100) && pro != currPro) {
+									Log.i("DownLoadVideoManager", "download:"
+											+ pro);
+									downloadFile.downloadSize = pro;
+									update(downloadFile);
+									currPro = pro;
+								}
+								times++;
+								if(shutDownAll){
+									downloadflag = true;
+								}
+								if (downloadflag)
+									break;
+							}
+							// No progress reported: parsing a non-number throws, so the download is treated as failed
+							if (currPro != 0) {
+							} else {
+								Integer.valueOf("CHUCUOLE").intValue();
+							}
+							os.close();
+							if (taskList.size() == 1) {
+								isDownloading = false;
+								shutDownAll = false;
+							}
+							if (downloadflag) {
+								downloadFile.downloadState = DOWNLOAD_STATE_LOADING;
+								update(downloadFile);
+								if (input != null) {
+									input.close();
+								}
+								boolean dd = file.delete();
+								Log.i("DownLoadVideoManager", "Cancer result:"
+										+ dd);
+								downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
+								downloadFile.downloadSize = 0;
+								update(downloadFile);
+								downloadFiles.remove(downloadFile.downloadID);
+								taskList.remove(this);
+								isWorking = false;
+								downloadflag = false;
+								return;
+							}
+							// The input stream is closed on a separate thread, so the worker goes
+							// straight on to report FINISH.
+							new Thread(new closeThread(input)).start();
+
+							downloadFile.downloadState = DOWNLOAD_STATE_FINISH;
+							update(downloadFile);
+							downloadFiles.remove(downloadFile.downloadID);
+							taskList.remove(this);
+							isWorking = false;
+							Commend.fresh_Local_Video = true;
+						} catch (Exception e) {
+							if (taskList.size() == 1) {
+								isDownloading = false;
+								shutDownAll = false;
+							}
+							boolean dd = file.delete();
+							Log.i("DownLoadVideoManager", "Exception Cancer result:"
+									+ dd);
+							downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
+							downloadFile.downloadSize = 0;
+							update(downloadFile);
+							downloadFiles.remove(downloadFile.downloadID);
+							taskList.remove(this);
+							isWorking = false;
+							downloadflag = false;
+							e.printStackTrace();
+							if (input != null) {
+								input.close();
+							}
+						}
+					} else {
+						taskList.remove(this);
+					}
+				}
+
+			} catch (Exception e) {
+				Log.i("DownLoadVideoManager", "Exception:" + e.getMessage());
+			}
+		}
+
+	}
+
+	/**
+	 * Used only as a Runnable handed to a new Thread. Close errors are printed, not rethrown.
+	 */
+	class closeThread extends Thread {
+		InputStream input;
+
+		closeThread(InputStream i) {
+			input = i;
+		}
+
+		public void run() {
+			super.run();
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
