@@ -502,7 +502,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 		public videoOnlinePlayerListenre(String path) {
 			this.path = path;
 			// The same three-character prefix is removed here as in getView, and the result is
-			// appended to the device's fixed HTTP address.
+			// appended to the device's HTTP address.
 			this.path = this.path.substring(3, path.length());
 			this.path = this.path.replace("\\", "/");
 		}
@@ -529,7 +529,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("oneshot", 0);
 					    intent.putExtra("configchange", 0);
-						String url = "http://192.168.1.254/"+path ;
+						String url = HttpUtils.HTTP_URL+path ;
 						Uri uri = Uri.parse(url);
 						/* 设置intent的data和Type属性 */
 						intent.setDataAndType(uri, "video/*");
@@ -543,7 +543,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("oneshot", 0);
 				intent.putExtra("configchange", 0);
-				String url = "http://192.168.1.254/"+path ;
+				String url = HttpUtils.HTTP_URL+path ;
 				Log.i("PreViewLi","url:"+url);
 				Uri uri = Uri.parse(url);
 				/* 设置intent的data和Type属性 */

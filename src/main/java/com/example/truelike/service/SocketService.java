@@ -47,7 +47,7 @@ public class SocketService extends Service{
 	    	{
 	    		try {
 	    			
-					socket = new Socket("192.168.1.254", 3333);
+					socket = new Socket(HttpUtils.HOST.split(":")[0], 3333);
 		    		Log.i("SocketService", "socket service - SocketReceiveThread::Connect Success!");
 		    		isConnected  = true;
 

@@ -219,12 +219,15 @@ public class HttpUtils {
 		return bitmap;
 	}
 
+	// The camera's address, host[:port]: the setting truelike.camera.host, read when the class loads.
+	public static String HOST = System.getProperty("truelike.camera.host", "192.168.1.254");
+
 	/**
 	 * The constants below are built from HTTP_URL once, when the class is initialised. Changing
 	 * HTTP_URL later does not update them.
 	 */
-	public static String HTTP_URL = "http://192.168.1.254/";
-	public static String RTSP_URL = "rtsp://192.168.1.254/xxxx.mov";
+	public static String HTTP_URL = "http://" + HOST + "/";
+	public static String RTSP_URL = "rtsp://" + HOST.split(":")[0] + "/xxxx.mov";
 
 	public static String Captrue = HTTP_URL + "?custom=1&cmd=1001";
 	public static String RecordStart = HTTP_URL + "?custom=1&cmd=2001&par=1";
