@@ -72,17 +72,18 @@ public class CameraStandIn {
 		reset();
 	}
 
-	/** Starts on 127.0.0.1 with the HTTP port of the setting (host:port) or an ephemeral one, events on 3333. */
+	/** Starts at the address of the setting (a loopback host[:port], default 127.0.0.1 and an ephemeral port), events on 3333. */
 	public static CameraStandIn start(File card) throws IOException {
-		String host = System.getProperty(HOST_PROPERTY, "");
-		int port = host.contains(":") ? Integer.parseInt(host.substring(host.indexOf(':') + 1)) : 0;
-		return start(card, port, 3333);
+		String[] host = System.getProperty(HOST_PROPERTY, "127.0.0.1").split(":");
+		return start(card, InetAddress.getByName(host[0]), host.length > 1 ? Integer.parseInt(host[1]) : 0, 3333);
 	}
 
-	/** Starts on 127.0.0.1; a port of 0 takes an ephemeral one. */
-	public static CameraStandIn start(File card, int httpPort, int eventPort) throws IOException {
+	/** Starts on the loopback address lo; a port of 0 takes an ephemeral one. */
+	public static CameraStandIn start(File card, InetAddress lo, int httpPort, int eventPort) throws IOException {
+		if (!lo.isLoopbackAddress()) {
+			throw new IOException("the stand-in listens on loopback only: " + lo);
+		}
 		final CameraStandIn cam = new CameraStandIn(card);
-		InetAddress lo = InetAddress.getLoopbackAddress();
 		cam.events = new ServerSocket();
 		cam.events.setReuseAddress(true);
 		cam.events.bind(new InetSocketAddress(lo, eventPort));
@@ -119,7 +120,7 @@ public class CameraStandIn {
 
 	/** The value for the setting truelike.camera.host, e.g. 127.0.0.1:18080. */
 	public String hostSetting() {
-		return "127.0.0.1:" + httpPort();
+		return http.getAddress().getAddress().getHostAddress() + ":" + httpPort();
 	}
 
 	public String httpUrl() {

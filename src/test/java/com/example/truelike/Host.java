@@ -15,6 +15,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,18 +36,24 @@ import camera.CameraStandIn;
 public class Host {
 	private static CameraStandIn camera;
 
-	/** The camera stand-in, started once, its card a new folder seeded with a few files. */
+	/**
+	 * The camera stand-in, started once for the run; each call gives it back as new: not recording,
+	 * its card empty (formatted) and its settings at their defaults (reset).
+	 */
 	public static CameraStandIn camera() throws IOException {
 		if (camera == null) {
-			File card = Files.createTempDirectory("card").toFile();
-			camera = CameraStandIn.start(card);
+			camera = CameraStandIn.start(Files.createTempDirectory("card").toFile());
 		}
+		for (String cmd : new String[] { "2001&par=0", "3010&par=1", "3011" }) {
+			new URL(camera.httpUrl() + "?custom=1&cmd=" + cmd).openStream().close();
+		}
+		camera.battery = 0;
 		return camera;
 	}
 
 	/** Writes a file of the given bytes into one of the card's folders (CameraStandIn.MOVIE, PHOTO, ...). */
 	public static File seed(String folder, String name, byte[] data) throws IOException {
-		File f = new File(new File(camera().card(), folder), name);
+		File f = new File(new File(camera.card(), folder), name);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), data);
 		return f;
