@@ -77,6 +77,7 @@ public class DeleteFileActivity extends Activity {
 		initAdapterList();
 		adapter = new ListViewAdapter(context, listViewdatas, 1, inflatere);
 		listview.setAdapter(adapter);
+		new AsyncLoadedImage().execute();
 		// Id 0 picks the delete-confirm branch in buttonOnclickListener.
 		down_delete_menu.setOnClickListener(new buttonOnclickListener(0));
 

@@ -345,11 +345,9 @@ public class DeleteVideoFileActivity extends Activity {
 									File f;
 									for(int i=0;i<Commend.deleteFileList.size();i++){
 										Log.i("info",rootPath+Commend.deleteFileList.get(i));
-										// Only the video folder is used here, so selected files
-										// from the local folder are not found under this path and
-										// are not deleted.
 										f = new File(rootPath+Commend.deleteFileList.get(i));
 										boolean flag = f.delete();
+										if(!flag) flag = new File(FileUtil.LOCAL_FILE_PATH+Commend.deleteFileList.get(i)).delete();
 										if(flag){
 											// The table row is removed only when the file delete
 											// succeeded.

@@ -104,7 +104,9 @@ public class Fragment2 extends Fragment{
     }
     
     public void refreshImgeList(){
-    	
+    	if(imageFragment.getView() != null){
+    		imageFragment.refreshList();
+    	}
     }
     
     //取消

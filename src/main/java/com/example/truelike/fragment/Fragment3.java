@@ -40,6 +40,14 @@ public class Fragment3 extends Fragment
 			}
 		});
 		
+		TableRow tr2 = (TableRow) view.findViewById(R.id.language_table_row);
+		tr2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mainHandler.sendEmptyMessage(6);
+			}
+		});
+		
 		TableRow tr4 = (TableRow) view.findViewById(R.id.about_table_row);
 		tr4.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -75,6 +75,7 @@ public class LocalImageFrag extends Fragment{
 		listview.setAdapter(adapter);
 		deleteBtn.setOnClickListener(new buttonOnclickListener(0));
 		downloadBtn.setOnClickListener(new buttonOnclickListener(1));
+		new AsyncLoadedImage().execute();
 
 		return view;
 	}
@@ -98,6 +99,7 @@ public class LocalImageFrag extends Fragment{
 		initAdapterList();
 		adapter = new ListViewAdapter(context,listViewdatas,1,inflatere);
 		listview.setAdapter(adapter);
+		new AsyncLoadedImage().execute();
 	}
 	
 	/**

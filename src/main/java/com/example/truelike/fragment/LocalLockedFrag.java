@@ -415,9 +415,7 @@ public class LocalLockedFrag extends Fragment {
                         xToast.makeText(context, context.getResources().getString(R.string.video_share)).show();
                     } else {
                         ArrayList<Uri> uris = new ArrayList<Uri>();
-                        // Shared files are resolved under VIDEO_FILE_PATH, not the local root the
-                        // list was built from.
-                        String rootPath = FileUtil.VIDEO_FILE_PATH;
+                        String rootPath = FileUtil.LOCAL_FILE_PATH;
                         for (int i = 0; i < Commend.deleteFileList.size(); i++) {
                             File file = new File(rootPath + Commend.deleteFileList.get(i));
                             Uri u = Uri.fromFile(file);
