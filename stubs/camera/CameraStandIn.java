@@ -305,7 +305,10 @@ public class CameraStandIn {
 			return string(cmd, "A:\\" + ONEKEY.replace('/', '\\') + "\\");
 		case 4003:
 			File f = new File(card, str.substring(3).replace('\\', '/'));
-			if (f.getParentFile().getName().equals("RO") || !f.delete()) {
+			if (f.getParentFile().getName().equals("RO")) {
+				return status(cmd, -4);
+			}
+			if (!f.delete()) {
 				return status(cmd, -2);
 			}
 			return status(cmd, 0);

@@ -118,6 +118,7 @@ public class DownloadManager1 {
 				}
 				if (downloadFile == null) {
 					taskList.remove(this);
+					DownloadManager1.isDownloading = !taskList.isEmpty();
 					return;
 				}
 				if(downloadFile.localname!=null &&  !"".equals(downloadFile.localname)){

@@ -85,7 +85,7 @@ public class DownloadManager2 {
 	}
 
 	/**
-	 * A queued task whose entry was removed finds null when it runs and only drops itself from
+	 * A queued task whose entry was removed finds null when it runs and drops itself from
 	 * taskList.
 	 */
 	public void stopDownload(int downloadID) {
@@ -289,6 +289,7 @@ public class DownloadManager2 {
 						}
 					} else {
 						taskList.remove(this);
+						isDownloading = !taskList.isEmpty();
 					}
 				}
 

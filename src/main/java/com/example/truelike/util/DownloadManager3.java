@@ -81,7 +81,7 @@ public class DownloadManager3 {
 	}
 	
 	/**
-	 * A queued task whose entry was removed finds null when it runs and only drops itself from
+	 * A queued task whose entry was removed finds null when it runs and drops itself from
 	 * taskList.
 	 */
 	public void stopDownload(int downloadID){
@@ -291,6 +291,7 @@ public class DownloadManager3 {
 			}
 			else {
 				taskList.remove(this);
+				isDownloading = !taskList.isEmpty();
 			}
 			}
 			}catch(Exception e){

@@ -1,0 +1,392 @@
+package com.example.truelike;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.example.truelike.activity.DownLoadFileActivity;
+import com.example.truelike.activity.ImagePager2Activity;
+import com.example.truelike.fragment.DownLoadImageFrag;
+import com.example.truelike.fragment.DownLoadLockedFrag;
+import com.example.truelike.fragment.DownLoadVideoFrag;
+import com.example.truelike.util.DownloadManager1;
+import com.example.truelike.util.DownloadManager2;
+import com.example.truelike.util.DownloadManager3;
+import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.FileUtil;
+import com.example.truelike.util.HttpUtils;
+import com.example.truelike.util.OneKeyDownloadThread;
+import com.example.truelike.util.TableDownloadFileInfoUtil;
+import com.example.truelike.util.WiFiUtil;
+
+import camera.CameraStandIn;
+
+/**
+ * The camera's files (DownLoadFileActivity, opened as the device list and the player open it): the
+ * three lists, selecting, downloading, deleting on the camera, and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraFilesTest {
+	private static final long T = 1765530000000L; // a fixed file time on the card
+	private CameraStandIn cam;
+	private Application app;
+	private DownLoadFileActivity a;
+	private ViewPager pager;
+
+	@Before
+	public void setUp() throws Exception {
+		cam = Host.camera();
+		app = RuntimeEnvironment.getApplication();
+		Host.wifi("CARDV-" + cam.httpPort());
+		DownloadManager1.isDownloading = DownloadManager2.isDownloading = DownloadManager3.isDownloading = DownloadManager4.isDownloading = false;
+		DownloadManager1.shutDownAll = DownloadManager2.shutDownAll = DownloadManager3.shutDownAll = DownloadManager4.shutDownAll = false;
+		OneKeyDownloadThread.ingFiles.clear();
+		for (String dir : new String[] { FileUtil.IMAGE_FILE_PATH, FileUtil.VIDEO_FILE_PATH, FileUtil.LOCAL_FILE_PATH }) {
+			for (File f : local(dir)) {
+				f.delete();
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		ShadowLog.stream = null;
+	}
+
+	/** Job 1: the card's videos, photos and locked videos in three tabs, with thumbnails, sizes and times. */
+	@Test
+	public void listsTheCardInThreeTabs() throws Exception {
+		seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 300 * 1024);
+		seed(CameraStandIn.LOCKED, "2025_1212_080100_002.MOV", 1024 * 1024);
+		File p1 = photo();
+		photo();
+		new TableDownloadFileInfoUtil(app).insert(p1.getName(), time(p1), "" + p1.length(), "20251212080000_1234.JPG");
+		open(false);
+
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("Videos", pager.getAdapter().getPageTitle(0));
+		assertEquals("Photos", pager.getAdapter().getPageTitle(1));
+		assertEquals("Locked videos", pager.getAdapter().getPageTitle(2));
+		ListView videos = ((DownLoadVideoFrag) page(0)).listview, photos = ((DownLoadImageFrag) page(1)).listview,
+				locked = ((DownLoadLockedFrag) page(2)).listview;
+		assertEquals(1, videos.getAdapter().getCount());
+		assertEquals(2, photos.getAdapter().getCount());
+		assertEquals(1, locked.getAdapter().getCount());
+		View v = row(videos, 0);
+		assertEquals("2025_1212_080000_001.MOV", text(v, R.id.file_name_text));
+		assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(T)), text(v, R.id.file_time_text));
+		assertEquals("0.29Mb", text(v, R.id.file_size_text));
+		assertEquals("Not downloaded", text(v, R.id.download_alreay_text));
+		assertEquals("1.0Mb", text(row(locked, 0), R.id.file_size_text));
+		// a photo already in the table is marked
+		assertEquals(p1.getName(), text(row(photos, 0), R.id.file_name_text));
+		assertEquals("Downloaded", text(row(photos, 0), R.id.download_alreay_text));
+		assertEquals("Not downloaded", text(row(photos, 1), R.id.download_alreay_text));
+		// thumbnails (4001) replace the placeholder
+		assertTrue(Host.waitFor(() -> thumbLoaded(row(videos, 0)) && thumbLoaded(row(photos, 1)) && thumbLoaded(row(locked, 0)), 15000));
+	}
+
+	/** Job 2: rows selected one by one, all or none with the menu item, the count shown; a tab change clears. */
+	@Test
+	public void selectsRowsAllOrNone() throws Exception {
+		seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 1024);
+		seed(CameraStandIn.MOVIE, "2025_1212_080300_002.MOV", 1024);
+		seed(CameraStandIn.MOVIE, "2025_1212_080600_003.MOV", 1024);
+		open(false);
+		DownLoadVideoFrag f = (DownLoadVideoFrag) page(0);
+
+		row(f.listview, 1).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		assertEquals(View.VISIBLE, f.downlayout.getVisibility());
+		assertEquals(a.getString(R.string.already_selected) + 1, f.downloadselectnumber.getText().toString());
+		assertEquals(View.VISIBLE, row(f.listview, 1).findViewById(R.id.select_tag_img).getVisibility());
+
+		MenuItem all = menu();
+		a.onOptionsItemSelected(all);
+		Host.waitFor(() -> false, 100);
+		assertTrue(a.checked);
+		assertEquals(a.getString(R.string.already_selected) + 3, f.downloadselectnumber.getText().toString());
+		assertEquals(View.VISIBLE, row(f.listview, 0).findViewById(R.id.select_tag_img).getVisibility());
+
+		a.onOptionsItemSelected(all);
+		Host.waitFor(() -> false, 100);
+		assertFalse(a.checked);
+		assertTrue(f.selectItem.isEmpty());
+		assertEquals(View.GONE, f.downlayout.getVisibility());
+		assertEquals(View.GONE, row(f.listview, 2).findViewById(R.id.select_tag_img).getVisibility());
+
+		// all selected on one tab, then another tab: the first tab's selection is cleared
+		a.onOptionsItemSelected(all);
+		pager.setCurrentItem(1);
+		Host.waitFor(() -> false, 100);
+		assertFalse(a.checked);
+		assertTrue(f.selectItem.isEmpty());
+		assertEquals(1, a.currPageIndex);
+	}
+
+	/** Job 3: one row and a selection downloaded into Images/, Videos/ and Locals/ and the table; done rows open. */
+	@Test
+	public void downloadsRowsAndOpensThem() throws Exception {
+		photo();
+		File p2 = photo();
+		File v = seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 200 * 1024);
+		File l = seed(CameraStandIn.LOCKED, "2025_1212_080100_002.MOV", 100 * 1024);
+		open(false);
+		TableDownloadFileInfoUtil table = new TableDownloadFileInfoUtil(app);
+
+		// one photo, with its row's button
+		ListView photos = ((DownLoadImageFrag) page(1)).listview;
+		row(photos, 1).findViewById(R.id.download_btn_img).performClick();
+		assertTrue(Host.waitFor(() -> "Downloaded".equals(text(row(photos, 1), R.id.download_alreay_text)), 15000));
+		String local = table.queryLocalName(p2.getName(), time(p2));
+		assertNotNull(local);
+		assertArrayEquals(bytes(p2), bytes(new File(FileUtil.IMAGE_FILE_PATH + local)));
+		assertEquals(1, local(FileUtil.IMAGE_FILE_PATH).length);
+		// opened in the camera photos' viewer, the photo not downloaded as a placeholder
+		row(photos, 1).performClick();
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImagePager2Activity.class.getName(), view.getComponent().getClassName());
+		assertArrayEquals(new String[] { "NOIMAGE", "file://" + FileUtil.IMAGE_FILE_PATH + local }, view.getStringArrayExtra("dataArray"));
+		assertEquals(1, view.getIntExtra("dataPosition", -1));
+		assertNotNull(Host.start(view));
+
+		// the selection of the videos' tab, after the confirm
+		DownLoadVideoFrag vf = (DownLoadVideoFrag) page(0);
+		row(vf.listview, 0).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		vf.downloadBtn.performClick();
+		confirm();
+		assertTrue(Host.waitFor(() -> "Downloaded".equals(text(row(vf.listview, 0), R.id.download_alreay_text)), 15000));
+		String vlocal = table.queryLocalName(v.getName(), time(v));
+		assertArrayEquals(bytes(v), bytes(new File(FileUtil.VIDEO_FILE_PATH + vlocal)));
+		row(vf.listview, 0).performClick();
+		view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(FileUtil.VIDEO_FILE_PATH + vlocal)), view.getData());
+		assertEquals("video/*", view.getType());
+
+		// a locked video
+		ListView locked = ((DownLoadLockedFrag) page(2)).listview;
+		row(locked, 0).findViewById(R.id.download_btn_img).performClick();
+		assertTrue(Host.waitFor(() -> "Downloaded".equals(text(row(locked, 0), R.id.download_alreay_text)), 15000));
+		String llocal = table.queryLocalName(l.getName(), time(l));
+		assertEquals(l.length(), new File(FileUtil.LOCAL_FILE_PATH + llocal).length());
+		assertTrue(table.query().containsAll(java.util.Arrays.asList(p2.getName() + time(p2), v.getName() + time(v), l.getName() + time(l))));
+	}
+
+	/**
+	 * Job 3's rules: a running download shows its progress and can be stopped (its part-file goes, the
+	 * row is back to not downloaded), a waiting one can be taken out of the queue; nothing then counts as
+	 * downloading. The test holds the download's worker at its second progress report (its log line),
+	 * so that it is seen running.
+	 */
+	@Test
+	public void showsProgressStopsTheRunningOneAndCancelsAWaitingOne() throws Exception {
+		seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 4 * 1024 * 1024);
+		seed(CameraStandIn.MOVIE, "2025_1212_080300_002.MOV", 64 * 1024);
+		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+		final AtomicInteger reports = new AtomicInteger();
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String s) {
+				if (s.contains("DownLoadVideoManager: download:") && reports.incrementAndGet() == 2) {
+					held.countDown();
+					try {
+						release.await(20, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		};
+		open(true);
+		ListView list = ((DownLoadVideoFrag) page(0)).listview;
+		row(list, 0).findViewById(R.id.download_btn_img).performClick();
+		row(list, 1).findViewById(R.id.download_btn_img).performClick();
+		assertEquals("Waiting", text(row(list, 1), R.id.download_alreay_text));
+		assertTrue(held.await(15, TimeUnit.SECONDS));
+		Host.waitFor(() -> false, 200);
+		View running = row(list, 0);
+		assertEquals(View.VISIBLE, running.findViewById(R.id.download_progress_layout).getVisibility());
+		int progress = ((ProgressBar) running.findViewById(R.id.download_progressbar)).getProgress();
+		assertTrue(progress > 0 && progress < 100);
+		assertEquals(progress + "%", text(running, R.id.download_progress_text));
+		assertTrue(DownloadManager2.isDownloading);
+
+		row(list, 1).findViewById(R.id.download_btn_img).performClick(); // the waiting one
+		assertEquals("Not downloaded", text(row(list, 1), R.id.download_alreay_text));
+		running.findViewById(R.id.download_btn_img).performClick(); // the running one
+		release.countDown();
+		assertTrue(Host.waitFor(() -> "Not downloaded".equals(text(row(list, 0), R.id.download_alreay_text))
+				&& !DownloadManager2.isDownloading, 15000));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.download_progress_layout).getVisibility());
+		assertEquals(0, local(FileUtil.VIDEO_FILE_PATH).length);
+		assertTrue(new TableDownloadFileInfoUtil(app).query().isEmpty());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(Host.waitFor(() -> cam.isRecording(), 10000));
+	}
+
+	/** Job 4: after the confirm the selected files leave the card and the list; a locked file is refused. */
+	@Test
+	public void deletesOnTheCameraButNotALockedFile() throws Exception {
+		File v1 = seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 1024);
+		File v2 = seed(CameraStandIn.MOVIE, "2025_1212_080300_002.MOV", 1024);
+		File l = seed(CameraStandIn.LOCKED, "2025_1212_080100_003.MOV", 1024);
+		open(false);
+		DownLoadVideoFrag vf = (DownLoadVideoFrag) page(0);
+		a.onOptionsItemSelected(menu());
+		vf.deleteBtn.performClick();
+		confirm();
+		assertTrue(Host.waitFor(() -> vf.listview.getAdapter().getCount() == 0, 15000));
+		assertFalse(v1.exists() || v2.exists());
+		assertEquals("Deleted", toast());
+		assertEquals(View.VISIBLE, vf.getView().findViewById(R.id.nofileview).getVisibility());
+		assertEquals(View.GONE, vf.downlayout.getVisibility());
+
+		pager.setCurrentItem(2);
+		DownLoadLockedFrag lf = (DownLoadLockedFrag) page(2);
+		row(lf.listview, 0).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		lf.deleteBtn.performClick();
+		confirm();
+		assertTrue(Host.waitFor(() -> "Locked files can't be deleted".equals(toast()), 15000));
+		assertTrue(l.exists());
+		assertEquals(1, lf.listview.getAdapter().getCount());
+	}
+
+	/** Job 6: opened with isRecord, leaving starts recording again, unless a download runs or isRecord is not set. */
+	@Test
+	public void leavingStartsRecordingAgain() throws Exception {
+		open(true);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+		assertTrue(Host.waitFor(() -> cam.isRecording(), 10000));
+
+		HttpUtils.submitGetData(HttpUtils.RecordStop);
+		open(true);
+		DownloadManager3.isDownloading = true;
+		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertTrue(a.isFinishing());
+		open(false);
+		DownloadManager3.isDownloading = false;
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.waitFor(() -> false, 1000);
+		assertFalse(cam.isRecording());
+	}
+
+	// ---- helpers
+
+	/** Opens the screen with the intent that the device list and the player build, and waits for its lists. */
+	private void open(boolean isRecord) {
+		Intent it = new Intent(app, DownLoadFileActivity.class);
+		if (isRecord) {
+			it.putExtra("isRecord", true);
+		}
+		it.putExtra("currSSIDddd", WiFiUtil.getConnectedSSID(app));
+		a = (DownLoadFileActivity) Host.start(it);
+		pager = (ViewPager) a.findViewById(R.id.pager);
+		assertTrue(Host.waitFor(() -> pager.getAdapter() != null, 15000));
+		Host.waitFor(() -> false, 200);
+	}
+
+	/** The screen's select-all item, from its own menu. */
+	private MenuItem menu() {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		return menu.findItem(R.id.download_selectall);
+	}
+
+	private Fragment page(int i) {
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static boolean thumbLoaded(View row) {
+		android.graphics.drawable.Drawable d = ((android.widget.ImageView) row.findViewById(R.id.file_thumb_img)).getDrawable();
+		return d != null && shadowOf(d).getCreatedFromResId() != R.drawable.picture_no;
+	}
+
+	/** The confirm dialog's confirm button (the negative one, as the app builds it). */
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.waitFor(() -> false, 100);
+	}
+
+	/** The text of the latest toast (xToast shows it in its own view). */
+	private static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
+	}
+
+	private static File seed(String folder, String name, int size) throws Exception {
+		byte[] b = new byte[size];
+		new java.util.Random(size).nextBytes(b);
+		File f = Host.seed(folder, name, b);
+		f.setLastModified(T);
+		return f;
+	}
+
+	private File photo() throws Exception {
+		return cam.photo(CameraStandIn.PHOTO);
+	}
+
+	/** The file's time as the camera lists it (the table's key is name + time). */
+	private static String time(File f) {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(f.lastModified()));
+	}
+
+	private static byte[] bytes(File f) throws Exception {
+		return java.nio.file.Files.readAllBytes(f.toPath());
+	}
+
+	private static File[] local(String dir) {
+		File[] fs = new File(dir).listFiles();
+		return fs == null ? new File[0] : fs;
+	}
+}
