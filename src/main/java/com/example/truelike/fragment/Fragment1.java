@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.truelike.R;
+import com.example.truelike.activity.DeviceSearchActivity;
 import com.example.truelike.activity.DeviceSettingActivity;
 import com.example.truelike.activity.DownLoadFileActivity;
 import com.example.truelike.activity.PlayerActivity;
@@ -104,6 +105,12 @@ public class Fragment1 extends Fragment implements AutoListView.OnRefreshListene
 		listview.setAdapter(adapter);
 		listview.setLoadEnable(false);
 		listview.setOnRefreshListener(this);
+		// With no saved camera, a tap searches the nearby ones; MainActivity.onActivityResult takes the result.
+		emptyLayout.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				getActivity().startActivityForResult(new Intent(context, DeviceSearchActivity.class), REQUEST_CODE);
+			}
+		});
 		return view;
 	}
 	
