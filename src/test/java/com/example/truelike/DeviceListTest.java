@@ -57,7 +57,7 @@ public class DeviceListTest {
 
 	@After
 	public void tearDown() throws Exception {
-		LaunchTest.cameraOn();
+		Host.camera();
 	}
 
 	@Test
@@ -82,13 +82,13 @@ public class DeviceListTest {
 		MainActivity main = main();
 		Fragment1 list = list(main);
 
-		LaunchTest.cameraOff();
+		Host.cameraOff();
 		add(main);
 		assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 		assertTrue(new TableDeviceInfoUtil(main).query().isEmpty());
 		assertNull(started(main, 1000));
 
-		LaunchTest.cameraOn();
+		Host.camera();
 		add(main);
 		assertEquals(PlayerActivity.class.getName(), started(main, 10000).getComponent().getClassName());
 		assertEquals("CAM-ADD", new TableDeviceInfoUtil(main).query().get(0).getSSID());

@@ -51,6 +51,12 @@ public class Host {
 		return camera;
 	}
 
+	/** No camera answers at the camera's address, until the next camera() starts the stand-in again. */
+	public static void cameraOff() throws IOException {
+		camera().stop();
+		camera = null;
+	}
+
 	/** Writes a file of the given bytes into one of the card's folders (CameraStandIn.MOVIE, PHOTO, ...). */
 	public static File seed(String folder, String name, byte[] data) throws IOException {
 		File f = new File(new File(camera.card(), folder), name);

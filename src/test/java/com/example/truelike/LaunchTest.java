@@ -20,7 +20,6 @@ import com.example.truelike.util.TableDeviceInfoUtil;
 import com.example.truelike.util.Utils;
 import com.example.truelike.vo.DeviceListViewEntity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ import camera.CameraStandIn;
 /** Jobs 1 (launch) and 6 (time sync), and the helpers of issue 7's tests. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-	private static CameraStandIn off;
 	private CameraStandIn cam;
 
 	@Before
@@ -52,7 +50,7 @@ public class LaunchTest {
 
 	@After
 	public void tearDown() throws Exception {
-		cameraOn();
+		Host.camera();
 	}
 
 	@Test
@@ -70,7 +68,7 @@ public class LaunchTest {
 
 	@Test
 	public void launchOnAWiFiThatIsNoCameraSavesNothing() throws Exception {
-		cameraOff();
+		Host.cameraOff();
 		Host.wifi("HOME");
 		Activity main = Host.next(Host.start(launchIntent()), 15000);
 		assertTrue(main instanceof MainActivity);
@@ -132,21 +130,5 @@ public class LaunchTest {
 			list.add(ShadowScanResult.newInstance(s, "02:00:00:00:00:0" + list.size(), "[WPA2-PSK]", -40, 2412));
 		}
 		shadowOf(wm).setScanResults(list);
-	}
-
-	/** No camera answers at the camera's address: the stand-in stops (cameraOn brings it back). */
-	static void cameraOff() throws Exception {
-		off = Host.camera();
-		off.stop();
-	}
-
-	/** A stopped stand-in starts again at the same address with the same card, and Host hands it out. */
-	static void cameraOn() throws Exception {
-		if (off != null) {
-			Field f = Host.class.getDeclaredField("camera");
-			f.setAccessible(true);
-			f.set(null, CameraStandIn.start(off.card()));
-			off = null;
-		}
 	}
 }

@@ -51,7 +51,7 @@ public class LinkTest {
 		SocketService.isConnected = false;
 		Host.waitFor(() -> !linkRuns(), 10000);
 		SocketService.stop = false;
-		LaunchTest.cameraOn();
+		Host.camera();
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class LinkTest {
 		Activity settings = Host.start(new Intent(main, DeviceSettingActivity.class).putExtra("divicename", "CAM-LINK"));
 		assertTrue(Host.waitFor(() -> cam.clients() > clients, 10000)); // the link connects again
 		ShadowToast.reset();
-		LaunchTest.cameraOff();
+		Host.cameraOff();
 		assertTrue(Host.waitFor(settings::isFinishing, 20000));
 		assertEquals(main.getString(R.string.disconnect), toast());
 		assertEquals(22, shadowOf(settings).getResultCode()); // its doAction(6) closed it
