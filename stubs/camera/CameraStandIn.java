@@ -64,6 +64,8 @@ public class CameraStandIn {
 	/** Mode (3001: 0 photo, 1 record, 2 playback) and screen (2015: 1 on). */
 	public volatile int mode = 1, screen = 1;
 	public volatile String version = "STANDIN-1.0", name = "CAM", password = "12345678", date = "", time = "";
+	/** When not 0, record starts (2001 par 1) are refused with it: -26 no card, -11 full, -36 card error, -37 needs format. */
+	public volatile int recordRefusal = 0;
 
 	private CameraStandIn(File card) {
 		this.card = card;
@@ -237,6 +239,9 @@ public class CameraStandIn {
 		case 1006:
 			return value(cmd, PHOTO_KB[settings.get(1002)]);
 		case 2001:
+			if ("1".equals(par) && recordRefusal != 0) {
+				return status(cmd, recordRefusal);
+			}
 			if ("1".equals(par) && !recording) {
 				recordStart = System.currentTimeMillis();
 			}

@@ -994,6 +994,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 				
 			}
 		});
+		isRecordVideo = true;
 		new Thread(new RecodtimeUpdate()).start();
 	}
 
@@ -1001,6 +1002,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 	private void isRecordDeal9(final int time) {
 		this.time = time;
 		if(!isRecordVideo){
+			isRecordVideo = true;
 			new Thread(new RecodtimeUpdate()).start();
 		}
 		 
