@@ -87,9 +87,9 @@ public class TableDeviceInfoUtil {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE deviceinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, devicename TEXT,"
+			db.execSQL("CREATE TABLE IF NOT EXISTS deviceinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, devicename TEXT,"
 					+ " ssid TEXT UNIQUE ON CONFLICT REPLACE, password TEXT, filenums INTEGER)");
-			db.execSQL("CREATE TABLE downloadfile (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
+			db.execSQL("CREATE TABLE IF NOT EXISTS downloadfile (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
 					+ " time TEXT, size TEXT, localname TEXT, onekey INTEGER)");
 		}
 
