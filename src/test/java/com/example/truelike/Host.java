@@ -48,6 +48,7 @@ public class Host {
 			new URL(camera.httpUrl() + "?custom=1&cmd=" + cmd).openStream().close();
 		}
 		camera.battery = 0;
+		camera.recordRefusal = 0;
 		return camera;
 	}
 

@@ -74,7 +74,6 @@ public class PlayerTest {
 	@Before
 	public void setUp() throws IOException {
 		cam = Host.camera();
-		cam.recordRefusal = 0;
 		app = RuntimeEnvironment.getApplication();
 		DownloadManager1.isDownloading = false;
 		DownloadManager1.shutDownAll = false;
@@ -88,7 +87,6 @@ public class PlayerTest {
 			c.pause();
 		}
 		OnlineService.getInstance().closeRtspVideo();
-		cam.recordRefusal = 0;
 		DownloadManager1.isDownloading = false;
 		DownloadManager1.shutDownAll = false;
 	}

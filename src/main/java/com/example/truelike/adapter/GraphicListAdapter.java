@@ -17,8 +17,8 @@ import java.util.List;
  * Callers set the items' select flag and call notifyDataSetChanged.
  */
 public class GraphicListAdapter extends BaseAdapter {
-	private Context context;
-	private List<GraphicItem> datalist;
+	protected Context context;
+	protected List<GraphicItem> datalist;
 
 	public GraphicListAdapter(Context context, List<GraphicItem> datalist) {
 		this.context = context;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,9 @@ import java.util.List;
 /**
  * The player's resolution list: each resolution's name, the selected one marked.
  */
-public class LeftBarListAdapter extends BaseAdapter {
-	private Context context;
-	private List<GraphicItem> datalist;
-
+public class LeftBarListAdapter extends GraphicListAdapter {
 	public LeftBarListAdapter(Context context, List<GraphicItem> datalist) {
-		this.context = context;
-		this.datalist = datalist;
-	}
-
-	@Override
-	public int getCount() {
-		return datalist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datalist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, datalist);
 	}
 
 	@Override
