@@ -189,6 +189,13 @@ public class CameraFilesTest {
 		assertArrayEquals(new String[] { "NOIMAGE", "file://" + FileUtil.IMAGE_FILE_PATH + local }, view.getStringArrayExtra("dataArray"));
 		assertEquals(1, view.getIntExtra("dataPosition", -1));
 		assertNotNull(Host.start(view));
+		// a selected photo, after the confirm: handed on, the selection is gone
+		DownLoadImageFrag pf = (DownLoadImageFrag) page(1);
+		row(photos, 0).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		pf.downloadBtn.performClick();
+		confirm();
+		assertTrue(pf.selectItem.isEmpty());
 
 		// the selection of the videos' tab, after the confirm
 		DownLoadVideoFrag vf = (DownLoadVideoFrag) page(0);
@@ -196,6 +203,7 @@ public class CameraFilesTest {
 		Host.waitFor(() -> false, 100);
 		vf.downloadBtn.performClick();
 		confirm();
+		assertTrue(vf.selectItem.isEmpty());
 		assertTrue(Host.waitFor(() -> "Downloaded".equals(text(row(vf.listview, 0), R.id.download_alreay_text)), 15000));
 		String vlocal = table.queryLocalName(v.getName(), time(v));
 		assertArrayEquals(bytes(v), bytes(new File(FileUtil.VIDEO_FILE_PATH + vlocal)));
@@ -205,9 +213,14 @@ public class CameraFilesTest {
 		assertEquals(Uri.fromFile(new File(FileUtil.VIDEO_FILE_PATH + vlocal)), view.getData());
 		assertEquals("video/*", view.getType());
 
-		// a locked video
-		ListView locked = ((DownLoadLockedFrag) page(2)).listview;
-		row(locked, 0).findViewById(R.id.download_btn_img).performClick();
+		// a selected locked video
+		DownLoadLockedFrag lf = (DownLoadLockedFrag) page(2);
+		ListView locked = lf.listview;
+		row(locked, 0).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		lf.downloadBtn.performClick();
+		confirm();
+		assertTrue(lf.selectItem.isEmpty());
 		assertTrue(Host.waitFor(() -> "Downloaded".equals(text(row(locked, 0), R.id.download_alreay_text)), 15000));
 		String llocal = table.queryLocalName(l.getName(), time(l));
 		assertEquals(l.length(), new File(FileUtil.LOCAL_FILE_PATH + llocal).length());

@@ -205,14 +205,18 @@ public class GalleryTest {
 		tap(a, 2, 0, 0);
 		assertEquals(Uri.fromFile(locked), shadowOf(a).getNextStartedActivity().getData());
 
-		// a photo downloaded while the gallery was left: back on it, the photo page shows it
-		file(FileUtil.IMAGE_FILE_PATH, "2026_0103_120000_006.JPG");
+		// 13 photos downloaded while the gallery was left: back on it, the photo page shows them all
+		for (int i = 10; i < 23; i++) {
+			file(FileUtil.IMAGE_FILE_PATH, "2026_0103_1200" + i + "_0" + i + ".JPG");
+		}
 		Commend.fresh_Local_Image = true;
 		controller.pause().resume();
 		assertEquals(3, groups(a, 1).size());
 		assertEquals("20260103", groups(a, 1).get(0).getDate());
 		assertFalse(Commend.fresh_Local_Image);
 		assertTrue(Host.waitFor(() -> thumbnails(a, 1), 15000));
+		GridView grid = (GridView) list(a, 1).getChildAt(0).findViewById(R.id.GridView1);
+		assertEquals(12, grid.getLastVisiblePosition());
 	}
 
 	@Test
@@ -234,7 +238,10 @@ public class GalleryTest {
 		assertTrue(menu(a, R.id.action_photo_select));
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertTrue(cells.get(0).isSelectFlag());
+		tap(a, 1, 0, 0);
 		assertTrue(menu(a, R.id.action_select_all));
+		// every name once, drawn or not
+		assertEquals(names.length, Commend.deleteFileList.size());
 		for (BitmapEntity e : cells) {
 			assertTrue(e.isSelect());
 		}

@@ -345,12 +345,14 @@ public class PlayerTest {
 		assertTrue(busy.isShowing());
 		assertEquals(R.drawable.luxiang_none, icon(p, R.id.player_luxiang));
 		cmd("2001&par=0");
-		File shot = cam.photo(CameraStandIn.ONEKEY);
-		byte[] bytes = Files.readAllBytes(shot.toPath());
+		// three shots, fetched together: three files in the gallery
+		File[] shots = { cam.photo(CameraStandIn.ONEKEY), cam.photo(CameraStandIn.ONEKEY), cam.photo(CameraStandIn.ONEKEY) };
 		event(-33);
-		assertTrue("into the gallery and the table", Host.waitFor(() -> table.queryOneKey().size() == 1, WAIT));
-		assertTrue(inGallery(bytes));
-		assertTrue(table.queryOneKey().get(0).startsWith(shot.getName()));
+		assertTrue("into the gallery and the table", Host.waitFor(() -> table.queryOneKey().size() == 3, WAIT));
+		for (File shot : shots) {
+			assertTrue(inGallery(Files.readAllBytes(shot.toPath())));
+		}
+		assertTrue(table.queryOneKey().get(0).startsWith(shots[0].getName()));
 		assertFalse(busy.isShowing());
 		assertTrue("recording restarted", Host.waitFor(() -> cam.isRecording() && icon(p, R.id.player_luxiang) == R.drawable.luxiang_press, WAIT));
 

@@ -39,8 +39,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowStatFs;
@@ -66,10 +68,13 @@ public class StorageTest {
 		Locale.setDefault(locale);
 	}
 
+	private static ActivityController<MainActivity> controller;
+
 	/** The app's main screen (on a Wi-Fi that is no saved camera) on its settings tab. */
 	static MainActivity settings() {
 		Host.wifi("HOME");
-		MainActivity a = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		controller = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity a = controller.get();
 		a.findViewById(R.id.setting_layout).performClick();
 		idle();
 		return a;
@@ -163,6 +168,9 @@ public class StorageTest {
 		assertNull(table.queryLocalName(p2.getName(), "t"));
 		assertEquals(p1.getName(), table.queryLocalName(p1.getName(), "t"));
 		assertTrue(Commend.fresh_Local_Image);
+		// back from the clean screen: one chart still
+		controller.pause().resume();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.local_store_chart)).getChildCount());
 
 		// clean videos: Videos/ and Locals/ listed, all selected from the menu, both deleted
 		a.findViewById(R.id.video_clean).performClick();
@@ -178,6 +186,7 @@ public class StorageTest {
 		assertNull(table.queryLocalName(v2.getName(), "t"));
 		assertEquals(0, vl.getAdapter().getCount());
 		assertTrue(Commend.fresh_Local_Video);
+		assertTrue(Commend.fresh_Local_Locked);
 	}
 
 	@Test

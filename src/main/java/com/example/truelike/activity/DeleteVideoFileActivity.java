@@ -347,7 +347,11 @@ public class DeleteVideoFileActivity extends Activity {
 										Log.i("info",rootPath+Commend.deleteFileList.get(i));
 										f = new File(rootPath+Commend.deleteFileList.get(i));
 										boolean flag = f.delete();
-										if(!flag) flag = new File(FileUtil.LOCAL_FILE_PATH+Commend.deleteFileList.get(i)).delete();
+										if(!flag){
+											flag = new File(FileUtil.LOCAL_FILE_PATH+Commend.deleteFileList.get(i)).delete();
+											// The gallery's Locked page lists Locals/: it must refresh too.
+											if(flag) Commend.fresh_Local_Locked = true;
+										}
 										if(flag){
 											// The table row is removed only when the file delete
 											// succeeded.

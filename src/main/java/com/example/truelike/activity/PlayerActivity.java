@@ -70,6 +70,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1511,9 +1512,10 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 						String ends = "";
 						ends = entity.getName().substring(entity.getName().indexOf("."));
 						
-						// The local file is named by the current second with the original
-						// extension, for example 20240101120000.jpg.
-						String localname = sdf.format(new Date()) + ends;
+						// The local file is named by the current second, a random four-digit part
+						// and the original extension, for example 20240101120000_1234.jpg, so that
+						// photos fetched in the same second do not overwrite each other.
+						String localname = sdf.format(new Date()) + "_" + (new Random().nextInt(8999) + 1000) + ends;
 						
 						File file = new File(rootPath + localname);
 						try {

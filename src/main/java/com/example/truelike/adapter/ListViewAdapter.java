@@ -106,7 +106,18 @@ public class ListViewAdapter extends BaseAdapter {
 		Commend.deleteFileList.clear();
 	}
 
+	/**
+	 * Adds the name of each selected file to Commend.deleteFileList as a drawn cell does (once
+	 * each), so that cells not drawn yet are selected too, then redraws every cached grid.
+	 */
 	public void selectAll() {
+		for (PhotoListViewEntity le : listViewdatas) {
+			for (BitmapEntity be : le.getGridviewdatas()) {
+				if (be.isSelect() && !Commend.deleteFileList.contains(be.getFileName())) {
+					Commend.deleteFileList.add(be.getFileName());
+				}
+			}
+		}
 		Set<String> set = adapterMap.keySet();
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {

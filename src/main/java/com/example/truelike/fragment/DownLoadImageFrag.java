@@ -206,9 +206,10 @@ public class DownLoadImageFrag extends Fragment {
                         }).setNegativeButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {// 批量下载
 
-                        // The menu is hidden at once, but selections are cleared only when message
-                        // 9 arrives.
+                        // The menu is hidden at once; message 9 clears the selection once the
+                        // download has been handed on.
                         adapter.batchDownload(selectItem);
+                        imageFragFHandler.sendEmptyMessage(9);
 
                         downlayout.setVisibility(View.GONE);
                     }

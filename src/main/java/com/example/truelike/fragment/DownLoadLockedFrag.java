@@ -191,10 +191,11 @@ public class DownLoadLockedFrag extends Fragment{
 					}
 				}).setNegativeButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					
-					// Starts the download with the current positions. The bar is hidden, but
-					// selectItem is not cleared here.
+					// Starts the download with the current positions. The bar is hidden, and
+					// message 9 clears selectItem once the download has been handed on.
 					public void onClick(DialogInterface dialog, int which) {
 						adapter.batchDownload(selectItem);
+						imageFragFHandler.sendEmptyMessage(9);
 						downlayout.setVisibility(View.GONE);
 					}
 				}).show();

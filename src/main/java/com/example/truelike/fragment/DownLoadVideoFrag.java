@@ -263,8 +263,9 @@ public class DownLoadVideoFrag extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The adapter downloads the selected positions, and the menu bar is hidden
-						// right away without waiting for the result.
+						// right away without waiting for the result; message 9 clears the selection.
 						adapter.batchDownload(selectItem);
+						imageFragFHandler.sendEmptyMessage(9);
 						downlayout.setVisibility(View.GONE);
 					}
 

@@ -123,7 +123,8 @@ public class Fragment4 extends Fragment {
 				SDCardUtil.getSdFree2(context)));
 		
 		View pieChart = new PieChart().execute(context, list);
-		// A new chart view is added on every resume without removing the earlier ones.
+		// The chart of the last resume goes before the new one is added.
+		chartlayout.removeAllViews();
 		chartlayout.addView(pieChart);
 
 		// Both limits are in units of 1024*1024 bytes, matching the number typed in the box.
