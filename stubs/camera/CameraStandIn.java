@@ -300,8 +300,6 @@ public class CameraStandIn {
 			return status(cmd, 0);
 		case 3019:
 			return value(cmd, battery);
-		case 3020:
-			return value(cmd, 1);
 		case 3028:
 			return value(cmd, CAPACITY);
 		case 3039:
@@ -342,8 +340,7 @@ public class CameraStandIn {
 				b.append("<File>\n<NAME>" + esc(f.getName()) + "</NAME>\n<FPATH>A:\\"
 						+ esc(dir.replace('/', '\\') + "\\" + f.getName()) + "</FPATH>\n<SIZE>" + f.length()
 						+ "</SIZE>\n<TIMECODE>" + f.lastModified() / 1000 + "</TIMECODE>\n<TIME>"
-						+ sdf.format(new Date(f.lastModified())) + "</TIME>\n<ATTR>" + (dir.equals(LOCKED) ? 33 : 32)
-						+ "</ATTR>\n</File>\n");
+						+ sdf.format(new Date(f.lastModified())) + "</TIME>\n</File>\n");
 			}
 		}
 		return b.append("</ALLFile>\n</LIST>\n").toString();

@@ -1,5 +1,6 @@
 package com.example.truelike;
 
+import static com.example.truelike.Host.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.example.truelike.activity.DownLoadFileActivity;
 import com.example.truelike.activity.ImagePager2Activity;
@@ -65,7 +64,6 @@ import camera.CameraStandIn;
  * three lists, selecting, downloading, deleting on the camera, and leaving.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraFilesTest {
 	private static final long T = 1765530000000L; // a fixed file time on the card
 	private CameraStandIn cam;
@@ -369,12 +367,6 @@ public class CameraFilesTest {
 	private static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> false, 100);
-	}
-
-	/** The text of the latest toast (xToast shows it in its own view). */
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
 	private static File seed(String folder, String name, int size) throws Exception {

@@ -1,9 +1,9 @@
 package com.example.truelike;
 
+import static com.example.truelike.Host.toast;
 import static com.example.truelike.LaunchTest.save;
 import static com.example.truelike.LaunchTest.scan;
 import static com.example.truelike.LaunchTest.started;
-import static com.example.truelike.LaunchTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

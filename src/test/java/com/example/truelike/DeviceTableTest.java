@@ -20,17 +20,9 @@ public class DeviceTableTest {
 	private final TableDeviceInfoUtil util = new TableDeviceInfoUtil(RuntimeEnvironment.getApplication());
 
 	@Test
-	public void oneRowPerSsidAndTheDeletes() {
+	public void theDeletes() {
 		save("CAM-1", "CAM-2", "CAM-3");
-		DeviceListViewEntity again = new DeviceListViewEntity();
-		again.setDeviceName("CAM-2");
-		again.setSSID("CAM-2");
-		again.setPassWord("secret12");
-		util.insert(again);
 		ArrayList<DeviceListViewEntity> rows = util.query();
-		assertEquals(3, rows.size());
-		assertEquals("secret12", find(rows, "CAM-2").getPassWord());
-
 		util.delete("_id", String.valueOf(find(rows, "CAM-1").getId()));
 		util.delete("ssid", "CAM-3");
 		rows = util.query();

@@ -1,6 +1,6 @@
 package com.example.truelike;
 
-import static com.example.truelike.LaunchTest.toast;
+import static com.example.truelike.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

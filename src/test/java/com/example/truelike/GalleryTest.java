@@ -1,5 +1,6 @@
 package com.example.truelike;
 
+import static com.example.truelike.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,17 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The gallery tab (Fragment2): the videos, photos and locked videos in Videos/, Images/ and Locals/,
  * grouped by date with thumbnails; taps open them; select mode from the action bar, delete and share.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 	private ActivityController<MainActivity> controller;
 
@@ -152,11 +150,6 @@ public class GalleryTest {
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
-	/** The text of the last toast (xToast shows it in its own view). */
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
 	static void confirm() {

@@ -11,6 +11,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.truelike.service.SocketService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,14 +28,15 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import camera.CameraStandIn;
 
 /**
  * The host's part, for the start and the tests: the camera stand-in on loopback (one for the whole run,
- * at the address of the setting truelike.camera.host), the phone's Wi-Fi, the main looper, and starting
- * the activity that an intent names.
+ * at the address of the setting truelike.camera.host), the phone's Wi-Fi, the camera's events, the latest
+ * toast, the main looper, and starting the activity that an intent names.
  */
 public class Host {
 	private static CameraStandIn camera;
@@ -73,6 +78,21 @@ public class Host {
 		shadowOf(info).setSSID(ssid);
 		shadowOf(wm).setConnectionInfo(info);
 		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance(ssid, "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2412)));
+	}
+
+	/** The text of the latest toast (the app's toasts are xToast views), or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvMsg)).getText().toString();
+	}
+
+	/** What SocketService broadcasts when the camera pushes an event (the XML of the stand-in's pushEvent). */
+	public static void event(int code) {
+		Intent i = new Intent(SocketService.SOCKER_RCV);
+		i.putExtra("action", "RcvStr");
+		i.putExtra("content", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3020</Cmd>\n<Status>" + code
+				+ "</Status>\n</Function>\n");
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
 	}
 
 	/** Lets the app run, the main looper's clock keeping pace, until cond holds or ms pass. */

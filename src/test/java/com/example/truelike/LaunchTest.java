@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.truelike.activity.MainActivity;
 import com.example.truelike.activity.PlayerActivity;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowToast;
 
 import camera.CameraStandIn;
 
@@ -104,11 +101,6 @@ public class LaunchTest {
 		return next[0];
 	}
 
-	/** The text of the latest toast (the app's toasts are xToast views), or null. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvMsg)).getText().toString();
-	}
 
 	/** Saves cameras as the app does when it meets one: name and SSID alike, no password. */
 	static void save(String... ssids) {

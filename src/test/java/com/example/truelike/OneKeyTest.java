@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import com.example.truelike.util.CheckOneKeyFile;
@@ -34,10 +33,8 @@ import camera.CameraStandIn;
 
 /**
  * The one-key download (OneKeyDownloadThread, CheckOneKeyFile) and the downloaded files' table.
- * GraphicsMode as the other classes, so that all share one sandbox (and one camera stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OneKeyTest {
 	private CameraStandIn cam;
 	private Application app;

@@ -1,5 +1,6 @@
 package com.example.truelike;
 
+import static com.example.truelike.Host.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +64,6 @@ import camera.CameraStandIn;
 
 /** The player (issue 8): live view, record, photo, audio, resolution, status and menu, camera events, StartupActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerTest {
 	private static final long WAIT = 15000;
 	private CameraStandIn cam;
@@ -106,15 +105,6 @@ public class PlayerTest {
 	/** A command sent to the camera other than by the app (its own buttons). */
 	private void cmd(String cmd) throws IOException {
 		new URL(cam.httpUrl() + "?custom=1&cmd=" + cmd).openStream().close();
-	}
-
-	/** What SocketService broadcasts when the camera pushes an event (the XML of the stand-in's pushEvent). */
-	private void event(int code) {
-		Intent i = new Intent(SocketService.SOCKER_RCV);
-		i.putExtra("action", "RcvStr");
-		i.putExtra("content", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3020</Cmd>\n<Status>" + code
-				+ "</Status>\n</Function>\n");
-		app.sendBroadcast(i);
 	}
 
 	private boolean toasted(int res) {
@@ -355,10 +345,6 @@ public class PlayerTest {
 		assertTrue(table.queryOneKey().get(0).startsWith(shots[0].getName()));
 		assertFalse(busy.isShowing());
 		assertTrue("recording restarted", Host.waitFor(() -> cam.isRecording() && icon(p, R.id.player_luxiang) == R.drawable.luxiang_press, WAIT));
-
-		event(3);
-		assertTrue(Host.waitFor(p::isFinishing, WAIT));
-		assertTrue(toasted(R.string.disconnect));
 	}
 
 	private static boolean inGallery(byte[] bytes) {

@@ -1,5 +1,7 @@
 package com.example.truelike;
 
+import static com.example.truelike.Host.event;
+import static com.example.truelike.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,9 +17,7 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.example.truelike.activity.BaseActivity;
 import com.example.truelike.activity.DeviceSettingActivity;
 import com.example.truelike.activity.MainActivity;
 import com.example.truelike.util.Commend;
@@ -90,11 +90,6 @@ public class SettingsTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
 	private static String str(int id) {
@@ -325,14 +320,6 @@ public class SettingsTest {
 	private static int images() {
 		String[] names = new File(FileUtil.IMAGE_FILE_PATH).list();
 		return names == null ? 0 : names.length;
-	}
-
-	private static void event(int code) {
-		Intent intent = new Intent(BaseActivity.SOCKER_RCV);
-		intent.putExtra("action", "RcvStr");
-		intent.putExtra("content", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3020</Cmd>\n<Status>" + code
-				+ "</Status>\n</Function>\n");
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 	}
 
 	@Test

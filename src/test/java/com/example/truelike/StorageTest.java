@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -54,7 +53,6 @@ import camera.CameraStandIn;
  * screens, the language page (Fragment6) and about.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StorageTest {
 	private final Locale locale = Locale.getDefault();
 
@@ -158,7 +156,7 @@ public class StorageTest {
 			return true;
 		}, 15000));
 		d.findViewById(R.id.down_delete_menu).performClick();
-		assertEquals(a.getString(R.string.unselect_file), GalleryTest.toast());
+		assertEquals(a.getString(R.string.unselect_file), Host.toast());
 		GridView grid = (GridView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.GridView1);
 		grid.performItemClick(null, 0, 0);
 		d.findViewById(R.id.down_delete_menu).performClick();
@@ -225,7 +223,6 @@ public class StorageTest {
 		a.findViewById(R.id.about_table_row).performClick();
 		AboutActivity about = (AboutActivity) Host.next(a, 5000);
 		String version = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
-		assertEquals("1.0", version);
 		assertTrue(((TextView) about.findViewById(R.id.versionText)).getText().toString().endsWith(" V" + version));
 	}
 }

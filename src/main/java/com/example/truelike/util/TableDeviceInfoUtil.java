@@ -11,8 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.example.truelike.vo.DeviceListViewEntity;
 
 /**
- * 已保存的设备 (the saved cameras). A camera is known by its SSID: one row per SSID, a new row
- * for a saved SSID replaces the old one.
+ * 已保存的设备 (the saved cameras). A camera is known by its SSID.
  */
 public class TableDeviceInfoUtil {
 	private static final String TABLE = "deviceinfo";
@@ -88,7 +87,7 @@ public class TableDeviceInfoUtil {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS deviceinfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, devicename TEXT,"
-					+ " ssid TEXT UNIQUE ON CONFLICT REPLACE, password TEXT, filenums INTEGER)");
+					+ " ssid TEXT, password TEXT, filenums INTEGER)");
 			db.execSQL("CREATE TABLE IF NOT EXISTS downloadfile (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,"
 					+ " time TEXT, size TEXT, localname TEXT, onekey INTEGER)");
 		}
