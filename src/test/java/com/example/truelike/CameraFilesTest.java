@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -236,19 +239,7 @@ public class CameraFilesTest {
 		seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 4 * 1024 * 1024);
 		seed(CameraStandIn.MOVIE, "2025_1212_080300_002.MOV", 64 * 1024);
 		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
-		final AtomicInteger reports = new AtomicInteger();
-		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
-			@Override
-			public void println(String s) {
-				if (s.contains("DownLoadVideoManager: download:") && reports.incrementAndGet() == 2) {
-					held.countDown();
-					try {
-						release.await(20, TimeUnit.SECONDS);
-					} catch (InterruptedException e) {
-					}
-				}
-			}
-		};
+		hold("DownLoadVideoManager: download:", 2, held, release);
 		open(true);
 		ListView list = ((DownLoadVideoFrag) page(0)).listview;
 		row(list, 0).findViewById(R.id.download_btn_img).performClick();
@@ -304,6 +295,28 @@ public class CameraFilesTest {
 		assertEquals(1, lf.listview.getAdapter().getCount());
 	}
 
+	/** Before the list comes: select all does nothing; a screen closed on a lost camera drops the late list. */
+	@Test
+	public void selectAllBeforeTheListAndALateListAfterLeaving() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+		hold("DownLoadFile: xml:", 1, held, release); // the list's worker, between its request and its message
+		Intent it = new Intent(app, DownLoadFileActivity.class).putExtra("currSSIDddd", WiFiUtil.getConnectedSSID(app));
+		ActivityController<DownLoadFileActivity> c = Robolectric.buildActivity(DownLoadFileActivity.class, it).setup();
+		a = c.get();
+		assertTrue(held.await(15, TimeUnit.SECONDS));
+		Host.waitFor(() -> a.dialog != null, 1000);
+		a.dialog.cancel();
+		a.onOptionsItemSelected(menu());
+		assertFalse(a.checked);
+
+		Host.event(6);
+		assertTrue(Host.waitFor(a::isFinishing, 5000));
+		c.pause().stop().destroy();
+		release.countDown();
+		Host.waitFor(() -> false, 1000);
+		assertNull(((ViewPager) a.findViewById(R.id.pager)).getAdapter());
+	}
+
 	/** Job 6: opened with isRecord, leaving starts recording again, unless a download runs or isRecord is not set. */
 	@Test
 	public void leavingStartsRecordingAgain() throws Exception {
@@ -337,6 +350,23 @@ public class CameraFilesTest {
 		pager = (ViewPager) a.findViewById(R.id.pager);
 		assertTrue(Host.waitFor(() -> pager.getAdapter() != null, 15000));
 		Host.waitFor(() -> false, 200);
+	}
+
+	/** Holds the worker that logs its n-th line holding text (held opens then) until release opens. */
+	private static void hold(String text, int n, CountDownLatch held, CountDownLatch release) {
+		final AtomicInteger lines = new AtomicInteger();
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String s) {
+				if (s.contains(text) && lines.incrementAndGet() == n) {
+					held.countDown();
+					try {
+						release.await(20, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		};
 	}
 
 	/** The screen's select-all item, from its own menu. */

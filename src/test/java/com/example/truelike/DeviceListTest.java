@@ -11,8 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -65,7 +67,8 @@ public class DeviceListTest {
 		save("CAM-B", "CAM-A");
 		Host.wifi("HOME");
 		scan("HOME", "CAM-A");
-		Fragment1 list = list(main());
+		MainActivity main = main();
+		Fragment1 list = list(main);
 		assertEquals("CAM-A", list.dataList.get(0).getSSID());
 		assertTrue(online(row(list, "CAM-A")));
 		assertFalse(online(row(list, "CAM-B")));
@@ -74,6 +77,13 @@ public class DeviceListTest {
 		pull(list.listview);
 		assertTrue(Host.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.Refreshed).equals(toast()), 10000));
 		assertTrue(Host.waitFor(() -> online(row(list, "CAM-B")), 5000));
+
+		// the Wi-Fi off, the list shown again: the saved cameras stay, offline
+		((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		main.findViewById(R.id.course_layout).performClick();
+		assertTrue(Host.waitFor(() -> list(main) != list, 5000));
+		assertFalse(online(row(list(main), "CAM-A")));
+		assertFalse(online(row(list(main), "CAM-B")));
 	}
 
 	@Test

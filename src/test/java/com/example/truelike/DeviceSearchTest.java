@@ -4,10 +4,14 @@ import static com.example.truelike.Host.toast;
 import static com.example.truelike.LaunchTest.scan;
 import static com.example.truelike.LaunchTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: searching the nearby cameras from the empty device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,29 @@ public class DeviceSearchTest {
 		assertEquals("12345678", saved.getPassWord());
 		assertEquals("CAM-NEAR", list.dataList.get(0).getSSID());
 		assertEquals(PlayerActivity.class.getName(), started(main, 5000).getComponent().getClassName());
+	}
+
+	@Test
+	public void aCancelledJoinStopsWaitingAndACameraThatGivesNoCountFails() throws Exception {
+		Host.wifi("HOME");
+		scan("HOME", "CTS");
+		DeviceSearchActivity search = (DeviceSearchActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), DeviceSearchActivity.class));
+		ListView devs = (ListView) search.findViewById(R.id.devs_list);
+		assertTrue(Host.waitFor(() -> devs.getChildCount() == 2, 10000));
+		devs.performItemClick(devs.getChildAt(1), 1, 1);
+		((EditText) search.findViewById(R.id.pwd_input)).setText("12345678");
+		String fail = search.getString(R.string.wifi_init_fail);
+
+		// cancelled while the phone has not joined: no failure about 19 s later
+		search.findViewById(R.id.confirm_button).performClick();
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(Host.waitFor(() -> fail.equals(toast()), 22000));
+
+		// joined, but the camera answers nothing: a failure, the screen stays
+		Host.cameraOff();
+		search.findViewById(R.id.confirm_button).performClick();
+		Host.wifi("CTS");
+		assertTrue(Host.waitFor(() -> fail.equals(toast()), 15000));
+		assertFalse(search.isFinishing());
 	}
 }

@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 
 import com.example.truelike.activity.MainActivity;
 import com.example.truelike.activity.PlayerActivity;
+import com.example.truelike.activity.StartupActivity;
 import com.example.truelike.service.SocketService;
 import com.example.truelike.util.TableDeviceInfoUtil;
 import com.example.truelike.util.Utils;
@@ -85,6 +86,18 @@ public class LaunchTest {
 		assertTrue(Host.waitFor(() -> !cam.time.isEmpty(), 10000));
 		long sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cam.date + " " + cam.time).getTime();
 		assertTrue(cam.date + " " + cam.time, sent >= before && sent <= System.currentTimeMillis());
+	}
+
+	@Test
+	public void theSplashGoesOnPastARowWithNoSsidAndAStartupLeftOpensNoPlayer() throws Exception {
+		Host.cameraOff();
+		new TableDeviceInfoUtil(RuntimeEnvironment.getApplication()).insert(new DeviceListViewEntity());
+		Host.wifi("HOME");
+		assertTrue(Host.next(Host.start(launchIntent()), 15000) instanceof MainActivity);
+
+		Activity startup = Host.start(new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class));
+		startup.finish(); // Back, on a screen that is no task root
+		assertNull(started(startup, 3000));
 	}
 
 	// ---- helpers for issue 7's tests ----

@@ -426,6 +426,22 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void aPlayerClosedByTheCamerasDropStopsItsRecordCounter() {
+		ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class)).setup();
+		PlayerActivity p = c.get();
+		assertTrue(Host.waitFor(() -> shows(p), WAIT));
+		recordOn(p);
+		assertTrue(Host.waitFor(() -> !text(p, R.id.player_luxiang_time).equals("00:00:00"), WAIT));
+		event(6);
+		assertTrue(Host.waitFor(p::isFinishing, WAIT));
+		c.pause().stop().destroy();
+		Host.waitFor(() -> false, 1500);
+		String t = text(p, R.id.player_luxiang_time);
+		Host.waitFor(() -> false, 2500);
+		assertEquals(t, text(p, R.id.player_luxiang_time));
+	}
+
+	@Test
 	public void startupOpensThePlayerAfterItsDelay() {
 		long t0 = System.currentTimeMillis();
 		Activity startup = Host.start(new Intent(app, StartupActivity.class));

@@ -185,7 +185,7 @@ public class DeleteFileActivity extends Activity {
 			for (Iterator<BitmapEntity> it = enl.iterator(); it.hasNext();) {
 				BitmapEntity s = it.next();
 				String name = s.getFileName();
-				if (Commend.deleteFileList.contains(name)) {
+				if (Commend.deleteFileList.contains(name) && !new File(s.getFilePath()).exists()) {
 					it.remove();
 				}
 			}

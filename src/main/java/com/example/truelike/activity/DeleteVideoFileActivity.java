@@ -161,9 +161,9 @@ public class DeleteVideoFileActivity extends Activity {
 			for(Iterator<BitmapEntity> it = enl.iterator();it.hasNext();){
 				BitmapEntity s = it.next();
 				String name = s.getFileName();
-				// Entries whose name is in the shared pending list are dropped whether or not the
-				// file was actually deleted on disk.
-				if(Commend.deleteFileList.contains(name)){
+				// Entries whose name is in the shared pending list are dropped once the file is
+				// gone from disk.
+				if(Commend.deleteFileList.contains(name) && !new File(s.getFilePath()).exists()){
 					it.remove();
 				}
 			}
@@ -281,11 +281,8 @@ public class DeleteVideoFileActivity extends Activity {
 					// Thumbnails are decoded at a quarter of the screen width, the value set in
 					// onCreate.
 					Bitmap bms = BitmapUtil.getVideoThumbnail(path, imageWeight,imageWeight, MediaStore.Images.Thumbnails.MICRO_KIND);
-					// A file whose thumbnail cannot be decoded is deleted from disk, yet its entry
-					// stays in the list without a bitmap.
-					if(bms == null){
-						new File(path).delete();
-					}else{
+					// A file whose thumbnail cannot be decoded stays, its entry without a bitmap.
+					if(bms != null){
 						be.setBitmap(bms);
 						// One progress call per decoded thumbnail, so the list refreshes on the UI
 						// thread as each image arrives.

@@ -276,7 +276,8 @@ public class DeviceSearchActivity extends Activity {
 								Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
 								startActivity(wifiSettingsIntent);
 								// No timeout is used here because the user may take any time in
-								// settings; the thread waits until the device network is joined.
+								// settings; the thread waits until the device network is joined or
+								// the screen closes.
 								new Thread(new dismmMythread2(ssid, false)).start();
 							}
 						}).show();
@@ -574,6 +575,11 @@ public class DeviceSearchActivity extends Activity {
 				while (true)
 				{
 					i++;
+					// A cancelled connecting dialog, or a closed screen, ends the wait.
+					if ((this.isdismiss && isCancer == 1) || isFinishing())
+					{
+						break;
+					}
 					String currSSID = WiFiUtil.getConnectedSSID(context);
 
 					Log.i("DeviceAdd", "currSSID:" + currSSID + ",ssid:" + ssid);
@@ -596,7 +602,7 @@ public class DeviceSearchActivity extends Activity {
 					}
 					// Polls once a second; i starts at 1 and is bumped before the check, so the
 					// timeout fires on the 20th poll, about 19 s in. With isdismiss false it never
-					// times out and polls until the SSID matches.
+					// times out and polls until the SSID matches or the screen closes.
 					if (this.isdismiss && i == 21)
 					{
 						Message msg = new Message();
@@ -680,16 +686,18 @@ public class DeviceSearchActivity extends Activity {
 				isCancer = 1;
 				
 				int v;
-				// This loop has no attempt limit: it polls every 500 ms until the parsed value is
-				// anything other than -1, so an unreachable device keeps this thread running.
+				int n = 0;
+				// Up to 8 attempts 500 ms apart until the parsed value is anything other than -1; a
+				// device that never gives one is reported as a failure with message 2.
 				while (true)
 				{
+					n++;
 					String xml = HttpUtils.submitGetData(HttpUtils.fileConnectDownload);
 					Log.i("DeviceAdd", "---get:" + HttpUtils.fileConnectDownload + "------result:" + xml);
 					ParseXml p = new ParseXml();
 					v = p.readStringXmlOut(xml);
 					Log.i("DeviceAdd", "---value:" + v);
-					if (v != -1)
+					if (v != -1 || n == 8)
 					{
 						break;
 					}
@@ -727,7 +735,7 @@ public class DeviceSearchActivity extends Activity {
 				}
 
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = v == -1 ? 2 : 3;
 				myHandler.sendMessage(msg);
 			}
 			else

@@ -115,7 +115,7 @@ public class DownLoadFileActivity extends FragmentActivity
 		intentFilter.addAction(SOCKER_RCV);
 
 		receiver = new SocketReceiver();
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, MainActivity.SOCKER_PERMISSION, null);
 	}
 
 	//tab页设置
@@ -160,6 +160,11 @@ public class DownLoadFileActivity extends FragmentActivity
 		switch (id)
 		{
 		case R.id.download_selectall:
+			// The pages' fragments exist only once the file list has loaded.
+			if (videoFragment == null)
+			{
+				break;
+			}
 			// The flag decides direction: when set, the current page's selection is cleared;
 			// otherwise all of its items are selected. updateMenu then redraws the icon from the
 			// new value.
@@ -231,8 +236,8 @@ public class DownLoadFileActivity extends FragmentActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Returning true consumes every key, including ones not handled here, so the default back
-		// handling never runs; finish() is called directly instead.
+		// Back and home are consumed, so the default back handling never runs; finish() is called
+		// directly instead. Other keys go to the default handling.
 		boolean supRetVal = true;
 		switch (keyCode)
 		{
@@ -250,6 +255,9 @@ public class DownLoadFileActivity extends FragmentActivity
 			break;
 		case KeyEvent.KEYCODE_HOME:
 			Utils.reConnectBack(this);
+			break;
+		default:
+			supRetVal = super.onKeyDown(keyCode, event);
 			break;
 		}
 		return supRetVal;
@@ -272,6 +280,11 @@ public class DownLoadFileActivity extends FragmentActivity
 		{
 			Log.d("downLoadHandler", "handleMessage......:" + msg.what);
 			super.handleMessage(msg);
+			// What comes after the screen has finished (its dialog, the list) is dropped.
+			if (isFinishing())
+			{
+				return;
+			}
 			int what = msg.what;
 			switch (what)
 			{

@@ -97,6 +97,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	final int REQUEST_CODE = 1;
 	public static final String SOCKER_ACTION = "com.jia.Socket.Control";
 	public static final String SOCKER_RCV = "com.jia.Socket.ReceiveStr";
+	// Held only by this app (signature level, see the manifest): the socket receivers take no other app's broadcast.
+	public static final String SOCKER_PERMISSION = "com.example.truelike.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -203,7 +205,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		socketIntentFilter.addAction(SOCKER_RCV);
 
 		Log.i("MainActivity", "--------------\u6ce8\u951f\u65a4\u62f7Socket\u951f\u65a4\u62f7\u951f\u6770\u51e4\u62f7\u951f\u65a4\u62f7-----------------");
-		registerReceiver(socketReceiver, socketIntentFilter);
+		registerReceiver(socketReceiver, socketIntentFilter, SOCKER_PERMISSION, null);
 		if (currFragmentIndex == 1)
 		{
 			updateActionBarMenu(1);
@@ -428,29 +430,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			{
 				ssidlist.add(listScan.get(i).SSID);
 			}
+		}
 
-			// 区分在线和离线的设备
-			for (int i = 0; i < list.size(); i++)
+		// 区分在线和离线的设备
+		for (int i = 0; i < list.size(); i++)
+		{
+			DeviceListViewEntity dve = list.get(i);
+			String ssid = dve.getSSID();
+			if (ssidlist.contains(ssid))
 			{
-				DeviceListViewEntity dve = list.get(i);
-				String ssid = dve.getSSID();
-				if (ssidlist.contains(ssid))
-				{
-					dve.setOnline(true);
-					onlineList.add(dve);
-				}
-				else
-				{
-
-					offlineList.add(dve);
-				}
-				if (currSSID != null && currSSID.equals(ssid))
-				{
-					isOnline = true;
-					SocketService.isHidden = false;
-				}
-
+				dve.setOnline(true);
+				onlineList.add(dve);
 			}
+			else
+			{
+
+				offlineList.add(dve);
+			}
+			if (currSSID != null && currSSID.equals(ssid))
+			{
+				isOnline = true;
+				SocketService.isHidden = false;
+			}
+
 		}
 		allList.addAll(onlineList);
 		allList.addAll(offlineList);
@@ -688,13 +690,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	{
 		course_image.setImageResource(R.drawable.footicon1);
 		course_layout.setBackgroundColor(whirt);
-		course_text.setTextColor(R.drawable.grayTextColor);
+		course_text.setTextColor(getResources().getColor(R.drawable.grayTextColor));
 		found_image.setImageResource(R.drawable.footicon2);
 		found_layout.setBackgroundColor(whirt);
-		found_text.setTextColor(R.drawable.grayTextColor);
+		found_text.setTextColor(getResources().getColor(R.drawable.grayTextColor));
 		settings_image.setImageResource(R.drawable.footicon3);
 		settings_layout.setBackgroundColor(whirt);
-		settings_text.setTextColor(R.drawable.grayTextColor);
+		settings_text.setTextColor(getResources().getColor(R.drawable.grayTextColor));
 
 	}
 
@@ -706,6 +708,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		{
 		case KeyEvent.KEYCODE_BACK:
 			exitBy2Click();
+			break;
+		default:
+			supRetVal = super.onKeyDown(keyCode, event);
 			break;
 		}
 

@@ -371,7 +371,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 		@Override
 		public void run() {
 			// This loop runs once a minute until isCysnTime is cleared by the back button, the
-			// back key or backToMain.
+			// back key, backToMain or onDestroy.
 			while (isCysnTime) {
 				// sdf yields yyyyMMddHHmmss, so characters 8 to 12 are HHmm parsed as an int. For
 				// example, 09:05 becomes "0905" and then 905; leading zeros are lost and handler
@@ -398,7 +398,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 		socketReceiver=new SocketReceiver();
 		IntentFilter socketIntentFilter=new IntentFilter();
 		socketIntentFilter.addAction(SOCKER_RCV);
-		this.registerReceiver(socketReceiver, socketIntentFilter);
+		this.registerReceiver(socketReceiver, socketIntentFilter, MainActivity.SOCKER_PERMISSION, null);
 		rebreak = false;
 		new Thread(new reOpenThread()).start();
 		Log.d(TAG,"onResume");
@@ -459,6 +459,9 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 		Log.d(TAG,"onDestroy");
 		EventHandler em = EventHandler.getInstance();
 		em.removeHandler(eventHandler);
+		// The clock and the record counter end with the screen, however it finished.
+		isCysnTime = false;
+		isRecordVideo = false;
 		super.onDestroy();
 	}
 
@@ -534,8 +537,8 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key. Back finishes the activity only after video has been
-		// received.
+		// Back is consumed; it finishes the activity only after video has been received. Other keys
+		// go to the default handling.
 		boolean supRetVal = true;
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -551,6 +554,9 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 				finish();
 			}
 			
+			break;
+		default:
+			supRetVal = super.onKeyDown(keyCode, event);
 			break;
 		}
 

@@ -71,7 +71,7 @@ public class SplashScreen extends Activity {
 		try {
 			String currSSID = WiFiUtil.getConnectedSSID(this.context);
 			// This assumes the SSID is wrapped in one character at each end. An SSID of length 1
-			// would make substring throw, and the catch below would skip starting the download
+			// would make substring throw; the catch below then moves on without the download
 			// thread.
 			if (currSSID != null && !"".equals(currSSID)) {
 				// strip the surrounding quotes
@@ -80,10 +80,9 @@ public class SplashScreen extends Activity {
 			boolean isOnline = false;
 			TableDeviceInfoUtil util = new TableDeviceInfoUtil(this);
 			ArrayList<DeviceListViewEntity> list = util.query();
-			// The SSID counts as online if any stored device has the same SSID. A stored entity
-			// with a null SSID would throw here.
+			// The SSID counts as online if any stored device has the same SSID.
 			for (DeviceListViewEntity entity : list) {
-				if (entity.getSSID().equals(currSSID)) {
+				if (currSSID.equals(entity.getSSID())) {
 					isOnline = true;
 				}
 			}
@@ -93,6 +92,7 @@ public class SplashScreen extends Activity {
 			new Thread(new fileDownloadThead(isOnline, currSSID)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

@@ -40,9 +40,12 @@ public class StartupActivity extends Activity implements IVideoDataCallCack {
 	}
 
 	/**
-	 * The bundle passed along is empty.
+	 * The bundle passed along is empty. A screen the user has left opens nothing.
 	 */
 	private void goMain() {
+		if (isFinishing()) {
+			return;
+		}
 		Bundle mBundle = new Bundle();
 
 		Intent intent = new Intent();
