@@ -97,7 +97,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	final int REQUEST_CODE = 1;
 	public static final String SOCKER_ACTION = "com.jia.Socket.Control";
 	public static final String SOCKER_RCV = "com.jia.Socket.ReceiveStr";
-	// Held only by this app (signature level, see the manifest): the socket receivers take no other app's broadcast.
+	// Held only by this app (signature level, see the manifest): the socket receivers take no
+	// other app's broadcast.
 	public static final String SOCKER_PERMISSION = "com.example.truelike.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
 	@Override
