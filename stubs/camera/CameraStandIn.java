@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,11 +192,12 @@ public class CameraStandIn {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			Map<String, String> q = new HashMap<String, String>();
-			String query = ex.getRequestURI().getQuery();
+			// split the raw query, then decode each name and value, as an HTTP server does
+			String query = ex.getRequestURI().getRawQuery();
 			if (query != null) {
 				for (String p : query.split("&")) {
 					int i = p.indexOf('=');
-					q.put(i < 0 ? p : p.substring(0, i), i < 0 ? "" : p.substring(i + 1));
+					q.put(URLDecoder.decode(i < 0 ? p : p.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(p.substring(i + 1), "UTF-8"));
 				}
 			}
 			String path = ex.getRequestURI().getPath().substring(1);

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.truelike.activity.DeviceHighSetting;
 import com.example.truelike.activity.DeviceSettingActivity;
 import com.example.truelike.activity.MainActivity;
 import com.example.truelike.util.Commend;
@@ -287,6 +288,52 @@ public class SettingsTest {
 		assertEquals("abcdefgh", cam.password);
 		assertEquals("abcdefgh", new TableDeviceInfoUtil(pwd).query().get(0).getPassWord());
 		backToList(pwd);
+	}
+
+	@Test
+	public void reservedCharactersAreSentAsTypedAndResultsWaitForTheMainThread() throws Exception {
+		openSettings(false);
+		String value = "pa ss&str=1#2";
+		Activity pwd = open(settings, R.id.setting_password_layout);
+		((TextView) pwd.findViewById(R.id.edit_new_password)).setText(value);
+		((TextView) pwd.findViewById(R.id.edit_confire_password)).setText(value);
+		saveAndWait(pwd, R.id.saveDevicepwd);
+		assertEquals(value, cam.password);
+		cam.password = "12345678";
+		assertEquals(value, new TableDeviceInfoUtil(pwd).query().get(0).getPassWord());
+		ShadowToast.reset();
+		Activity name = open(settings, R.id.setting_name_layout);
+		((TextView) name.findViewById(R.id.edit_name)).setText("CAR DV&par=1#2");
+		saveAndWait(name, R.id.saveDeviceName);
+		assertEquals("CAR DV&par=1#2", cam.name);
+		assertEquals("CAR DV&par=1#2", new TableDeviceInfoUtil(name).query().get(0).getSSID());
+	}
+
+	/** Saves; while the main looper stands still, the worker's result shows nothing; then the screen shows it and closes. */
+	private static void saveAndWait(Activity screen, int save) throws InterruptedException {
+		screen.findViewById(save).performClick();
+		Thread.sleep(3000);
+		assertNull(toast());
+		assertTrue(Host.waitFor(() -> screen.isFinishing(), 10000));
+		assertEquals(str(R.string.updatesuccess), toast());
+	}
+
+	@Test
+	public void noCameraFetchesStateWithoutACrash() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			Host.cameraOff();
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class);
+			intent.putExtra("divicename", SSID);
+			Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup();
+			Robolectric.buildActivity(DeviceHighSetting.class).setup();
+			Host.waitFor(() -> crash[0] != null, 3000);
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
 	}
 
 	/** The name or password screen's result reaches the settings, which go back to the device list. */

@@ -23,6 +23,7 @@ import com.example.truelike.util.HttpUtils;
 import com.example.truelike.view.CheckSwitchButton;
 import com.example.truelike.view.xToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import x1.Studio.Xml.ParseXml;
@@ -258,8 +259,11 @@ public class DeviceHighSetting extends BaseActivity implements View.OnClickListe
 			Message me = new Message();
 			me.what = 0;
 			Bundle bd = new Bundle();
-			// A code missing from the parsed map gives null, and unboxing it into putInt throws
-			// NullPointerException on this thread.
+			// A reply that lacks any of these codes (or no reply at all) is dropped, so the screen
+			// keeps what it shows.
+			if (!map.keySet().containsAll(Arrays.asList(3009, 3037, 3038, 2011, 2005, 2004))) {
+				return;
+			}
 			bd.putInt("3009", map.get(3009));
 			bd.putInt("3037", map.get(3037));
 			bd.putInt("3038", map.get(3038));

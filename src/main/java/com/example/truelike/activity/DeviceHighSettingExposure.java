@@ -83,6 +83,8 @@ public class DeviceHighSettingExposure extends BaseActivity implements AdapterVi
 			// name leaves nothing selected.
 			if(currItemStr.equals(item.getName())){
 				item.setSelect(true);
+			}else{
+				item.setSelect(false);
 			}
 		}
 	}

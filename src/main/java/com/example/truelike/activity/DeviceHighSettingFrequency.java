@@ -76,6 +76,8 @@ public class DeviceHighSettingFrequency extends BaseActivity implements AdapterV
 			GraphicItem item = datalist.get(i);
 			if(currItemStr.equals(item.getName())){
 				item.setSelect(true);
+			}else{
+				item.setSelect(false);
 			}
 		}
 	}

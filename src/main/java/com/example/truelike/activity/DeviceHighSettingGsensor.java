@@ -85,6 +85,8 @@ public class DeviceHighSettingGsensor extends BaseActivity implements AdapterVie
 			GraphicItem item = datalist.get(i);
 			if(currItemStr.equals(item.getName())){
 				item.setSelect(true);
+			}else{
+				item.setSelect(false);
 			}
 		}
 	}

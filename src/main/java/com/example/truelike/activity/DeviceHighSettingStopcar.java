@@ -84,6 +84,8 @@ public class DeviceHighSettingStopcar extends BaseActivity implements AdapterVie
 			GraphicItem item = datalist.get(i);
 			if(currItemStr.equals(item.getName())){
 				item.setSelect(true);
+			}else{
+				item.setSelect(false);
 			}
 		}
 	}

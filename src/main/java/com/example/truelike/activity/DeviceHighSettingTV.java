@@ -79,6 +79,8 @@ public class DeviceHighSettingTV extends BaseActivity implements AdapterView.OnI
 			GraphicItem item = datalist.get(i);
 			if(currItemStr.equals(item.getName())){
 				item.setSelect(true);
+			}else{
+				item.setSelect(false);
 			}
 		}
 	}

@@ -81,6 +81,8 @@ public class DeviceLanguage extends BaseActivity implements AdapterView.OnItemCl
 			GraphicItem item = datalist.get(i);
 			if(currItemStr.equals(item.getName())){
 				item.setSelect(true);
+			}else{
+				item.setSelect(false);
 			}
 		}
 	}

@@ -76,10 +76,11 @@ public class DevicePhotoResolution extends BaseActivity implements
 		// 设置当前选项选中状态
 		for (int i = 0; i < datalist.size(); i++) {
 			GraphicItem graphicItem = datalist.get(i);
-			// Several rows may stay selected if an earlier visit left flags on; only a tap clears
-			// the others.
+			// Every row's flag is set afresh, so a flag left on by an earlier visit is cleared.
 			if (currItemStr.equals(graphicItem.getName())) {
 				graphicItem.setSelect(true);
+			} else {
+				graphicItem.setSelect(false);
 			}
 
 		}

@@ -89,6 +89,8 @@ public class DeviceRecordCycle extends BaseActivity implements
 			// picked above.
 			if (currItemStr.equals(graphicItem.getName())) {
 				graphicItem.setSelect(true);
+			} else {
+				graphicItem.setSelect(false);
 			}
 
 		}

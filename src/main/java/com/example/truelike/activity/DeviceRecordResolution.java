@@ -78,6 +78,8 @@ public class DeviceRecordResolution extends BaseActivity implements
 			GraphicItem graphicItem = datalist.get(i);
 			if (currItemStr.equals(graphicItem.getName())) {
 				graphicItem.setSelect(true);
+			} else {
+				graphicItem.setSelect(false);
 			}
 
 		}

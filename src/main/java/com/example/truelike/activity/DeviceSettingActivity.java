@@ -33,6 +33,7 @@ import com.example.truelike.util.Utils;
 import com.example.truelike.view.CheckSwitchButton;
 import com.example.truelike.view.xToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import x1.Studio.Xml.ParseXml;
@@ -237,7 +238,11 @@ public class DeviceSettingActivity  extends BaseActivity implements View.OnClick
 			me.what = 0;
 			Bundle bd = new Bundle();
 			// Every key is unboxed from the parsed map, so a status reply missing any of these ids
-			// makes map.get return null and the unboxing throws on this worker thread.
+			// (or no reply at all) is dropped, and the views keep what they show.
+			if(!map.keySet().containsAll(Arrays.asList(1002, 2002, 2003, 2006, 2007, 2008, 3008, 3034)))
+			{
+				return;
+			}
 			bd.putInt("1002", map.get(1002));
 			bd.putInt("2002", map.get(2002));
 			bd.putInt("2003", map.get(2003));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -90,6 +91,7 @@ public class DeviceSettingNameActivity extends BaseActivity{
             {
             	InputMethodManager inputManager = (InputMethodManager)nameText.getContext().getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(nameText, 0);
+                    timer.cancel();
             };
         }, 300);
     	
@@ -141,7 +143,7 @@ public class DeviceSettingNameActivity extends BaseActivity{
 		}
 		public void run(){
 			Looper.prepare();
-			String str=HttpUtils.submitGetData(HttpUtils.SetSSID+name);
+			String str=HttpUtils.submitGetData(HttpUtils.SetSSID+Uri.encode(name));
 			ParseXml sp=new ParseXml();
 			int value=sp.readStringXmlOut(str);
 			Log.i("updateSSID",String.valueOf(value));
@@ -162,7 +164,7 @@ public class DeviceSettingNameActivity extends BaseActivity{
 			}else{
 				me.what=2;
 			}
-			handler.dispatchMessage(me);
+			handler.sendMessage(me);
 		}
 	}
 	class updateNameHandler extends Handler{

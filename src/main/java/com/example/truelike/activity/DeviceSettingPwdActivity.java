@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,6 +95,7 @@ public class DeviceSettingPwdActivity extends BaseActivity{
             {
             	InputMethodManager inputManager = (InputMethodManager)newpwd.getContext().getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(newpwd, 0);
+                    timer.cancel();
             };
         }, 300);
     	
@@ -143,7 +145,7 @@ public class DeviceSettingPwdActivity extends BaseActivity{
 		}
 		public void run(){
 			Looper.prepare();
-			String str=HttpUtils.submitGetData(HttpUtils.SetPassword+pwd);
+			String str=HttpUtils.submitGetData(HttpUtils.SetPassword+Uri.encode(pwd));
 			ParseXml sp=new ParseXml();
 			int value=sp.readStringXmlOut(str);
 			Log.i("updatePWD",String.valueOf(value));
@@ -153,7 +155,7 @@ public class DeviceSettingPwdActivity extends BaseActivity{
 			}else{
 				me.what=2;
 			}
-			handler.dispatchMessage(me);
+			handler.sendMessage(me);
 		}
 	}
 	class updatePwdHandler extends Handler{
