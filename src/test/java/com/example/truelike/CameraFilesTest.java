@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import com.example.truelike.activity.DownLoadFileActivity;
@@ -241,11 +243,7 @@ public class CameraFilesTest {
 			@Override
 			public void println(String s) {
 				if (s.contains("DownLoadVideoManager: download:") && reports.incrementAndGet() == 2) {
-					held.countDown();
-					try {
-						release.await(20, TimeUnit.SECONDS);
-					} catch (InterruptedException e) {
-					}
+					hold(held, release);
 				}
 			}
 		};
@@ -262,6 +260,11 @@ public class CameraFilesTest {
 		assertTrue(progress > 0 && progress < 100);
 		assertEquals(progress + "%", text(running, R.id.download_progress_text));
 		assertTrue(DownloadManager2.isDownloading);
+		// the waiting row drawn into the running row's view, as a scrolled list reuses it
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.download_alreay_text).getVisibility());
+		assertEquals("Waiting", text(reused, R.id.download_alreay_text));
+		assertEquals(View.GONE, reused.findViewById(R.id.download_progress_layout).getVisibility());
 
 		row(list, 1).findViewById(R.id.download_btn_img).performClick(); // the waiting one
 		assertEquals("Not downloaded", text(row(list, 1), R.id.download_alreay_text));
@@ -274,6 +277,45 @@ public class CameraFilesTest {
 		assertTrue(new TableDownloadFileInfoUtil(app).query().isEmpty());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Host.waitFor(() -> cam.isRecording(), 10000));
+	}
+
+	/**
+	 * Job 3: a stopped download's busy spinner goes once the stop is done, though a progress report
+	 * still queued when the worker turned busy showed it a second time. The worker is held at its
+	 * second progress report, then once its part-file is deleted.
+	 */
+	@Test
+	public void stoppingADownloadLeavesNoSpinner() throws Exception {
+		seed(CameraStandIn.LOCKED, "2025_1212_080100_001.MOV", 4 * 1024 * 1024);
+		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1), deleted = new CountDownLatch(1),
+				resume = new CountDownLatch(1);
+		final AtomicInteger reports = new AtomicInteger();
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String s) {
+				if (s.contains("info: download:") && reports.incrementAndGet() == 2) {
+					hold(held, release);
+				} else if (s.contains("info: Cancer result:")) {
+					hold(deleted, resume);
+				}
+			}
+		};
+		open(false);
+		ListView list = ((DownLoadLockedFrag) page(2)).listview;
+		row(list, 0).findViewById(R.id.download_btn_img).performClick();
+		assertTrue(held.await(15, TimeUnit.SECONDS));
+		Host.waitFor(() -> false, 200);
+		int shown = ShadowDialog.getShownDialogs().size();
+		row(list, 0).findViewById(R.id.download_btn_img).performClick(); // stop
+		release.countDown();
+		assertTrue(deleted.await(15, TimeUnit.SECONDS));
+		Host.waitFor(() -> false, 200);
+		resume.countDown();
+		assertTrue(Host.waitFor(() -> "Not downloaded".equals(text(row(list, 0), R.id.download_alreay_text)), 15000));
+		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	/** Job 4: after the confirm the selected files leave the card and the list; a locked file is refused. */
@@ -337,6 +379,15 @@ public class CameraFilesTest {
 		pager = (ViewPager) a.findViewById(R.id.pager);
 		assertTrue(Host.waitFor(() -> pager.getAdapter() != null, 15000));
 		Host.waitFor(() -> false, 200);
+	}
+
+	/** Called on a download's worker: signals that it got there, then holds it until the test lets it go on. */
+	private static void hold(CountDownLatch at, CountDownLatch until) {
+		at.countDown();
+		try {
+			until.await(20, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	/** The screen's select-all item, from its own menu. */

@@ -268,6 +268,27 @@ public class GalleryTest {
 		assertTrue(Commend.deleteFileList.isEmpty());
 	}
 
+	/** A date's photos deleted: the list redrawn with afterDeleteUpdate shows each date row with its own photos. */
+	@Test
+	public void afterDeleteUpdateRedrawsEveryRowWithItsOwnFiles() throws Exception {
+		for (int d = 1; d <= 3; d++) {
+			file(FileUtil.IMAGE_FILE_PATH, "2026_010" + d + "_080000_00" + d + ".JPG");
+		}
+		MainActivity a = gallery();
+		ListView lv = list(a, 1);
+		ArrayList<PhotoListViewEntity> rows = groups(a, 1);
+		ListViewAdapter ad = new ListViewAdapter(a, rows, 1, a.getLayoutInflater());
+		for (int i = 0; i < rows.size(); i++) {
+			ad.getView(i, null, lv);
+		}
+		rows.remove(0);
+		ad.afterDeleteUpdate();
+		for (int i = 0; i < rows.size(); i++) {
+			GridView grid = (GridView) ad.getView(i, null, lv).findViewById(R.id.GridView1);
+			assertEquals(rows.get(i).getGridviewdatas().get(0), grid.getAdapter().getItem(0));
+		}
+	}
+
 	@Test
 	public void videosShareOneAtATimeAndLockedFilesComeFromLocals() throws Exception {
 		file(FileUtil.VIDEO_FILE_PATH, "2026_0102_100000_001.MOV");

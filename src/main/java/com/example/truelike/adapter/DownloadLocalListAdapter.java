@@ -267,7 +267,7 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 		});
 
 		// Status codes: 0 not downloaded, 2 downloading, 3 downloaded, 4 waiting, 5 busy (see
-		// mHandler). Status 1 and 4 leave some widgets as the recycled view had them. Only 3 makes
+		// mHandler). Status 1 leaves some widgets as the recycled view had them. Only 3 makes
 		// the row clickable to play the file.
 		int status = entity.getDownloadStatus();
 		if (status == 0) {// 未下载
@@ -283,9 +283,13 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			holder.download_alreay_text.setVisibility(View.GONE);
 			holder.download_progress_layout.setVisibility(View.VISIBLE);
+			holder.download_progress_text.setText(String.valueOf(entity.getDownProgress()) + "%");
+			holder.download_progressbar.setProgress(entity.getDownProgress());
 			view.setOnClickListener(null);
 		} else if (status == 4) {
+			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.waitdownload);
+			holder.download_progress_layout.setVisibility(View.GONE);
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			view.setOnClickListener(null);
 		} else if (status == 3) {// 已下载
@@ -497,10 +501,12 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 				appFile.setDownloadStatus(downloadFile.downloadState);
 				appFile.setLocalname(downloadFile.localname);
 				
-				// Status 5 shows a blocking, non-cancelable spinner. Every other status dismisses
-				// the last dialog created. A second 5 in a row replaces the field, and the earlier
-				// dialog is never dismissed through it.
+				// Status 5 shows a blocking, non-cancelable spinner, in place of the one shown
+				// before. Every other status dismisses the last dialog created.
 				if (appFile.getDownloadStatus() == 5) {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					try {
 						dialog = new ProgressDialog(context.getActivity());
 						dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

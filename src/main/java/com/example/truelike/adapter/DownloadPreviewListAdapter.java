@@ -261,9 +261,13 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			holder.download_alreay_text.setVisibility(View.GONE);
 			holder.download_progress_layout.setVisibility(View.VISIBLE);
+			holder.download_progress_text.setText(entity.getDownProgress()+"%");
+			holder.download_progressbar.setProgress(entity.getDownProgress());
 			view.setOnClickListener(new videoOnlinePlayerListenre(entity.getPath()));
 		}else if(status == 4){
+			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.waitdownload);
+			holder.download_progress_layout.setVisibility(View.GONE);
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			view.setOnClickListener(new videoOnlinePlayerListenre(entity.getPath()));
 		}else if(status == 3){
@@ -293,9 +297,13 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 					appFile.setDownProgress(downloadFile.downloadSize);
 					appFile.setDownloadStatus(downloadFile.downloadState);  
 					appFile.setLocalname(downloadFile.localname);
-					// Status 5 shows a blocking spinner that cannot be cancelled; it is only
-					// dismissed when a later message for any file arrives with another status.
+					// Status 5 shows a blocking spinner that cannot be cancelled, in place of the
+					// one shown before; it is dismissed when a later message for any file arrives
+					// with another status.
 					if(appFile.getDownloadStatus() == 5){
+						if(dialog!=null){
+							dialog.dismiss();
+						}
 						try{
 							dialog = new ProgressDialog(context.getActivity());
 							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

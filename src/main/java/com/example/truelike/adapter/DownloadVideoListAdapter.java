@@ -109,6 +109,9 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 			app.setLocalname(downloadFile.localname);
 			// 状态5：显示等待对话框
 			if(app.getDownloadStatus()==5){
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				try {
 					// Errors while creating or showing the dialog are swallowed, for example when
 					// the fragment is no longer attached to an activity. The return below still
@@ -308,9 +311,13 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			holder.download_alreay_text.setVisibility(View.GONE);
 			holder.download_progress_layout.setVisibility(View.VISIBLE);
+			holder.download_progress_text.setText(entity.getDownProgress() + "%");
+			holder.download_progressbar.setProgress(entity.getDownProgress());
 			convertView.setOnClickListener(null);
 		} else if (status == 4) {
+			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.waitdownload);
+			holder.download_progress_layout.setVisibility(View.GONE);
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			convertView.setOnClickListener(null);
 		}  else if(status == 3){

@@ -128,10 +128,11 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Makes the next getView rebuild its grid adapter instead of reusing the cached one, then
-	 * redraws the list.
+	 * Drops the cached grid adapters, so that each row's next getView builds its own from the
+	 * current list, then redraws the list.
 	 */
 	public void afterDeleteUpdate() {
+		adapterMap.clear();
 		this.flag = false;
 		this.notifyDataSetChanged();
 	}
