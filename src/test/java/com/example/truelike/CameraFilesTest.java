@@ -35,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +48,7 @@ import com.example.truelike.activity.DownLoadFileActivity;
 import com.example.truelike.activity.ImagePager2Activity;
 import com.example.truelike.fragment.DownLoadImageFrag;
 import com.example.truelike.fragment.DownLoadLockedFrag;
+import com.example.truelike.fragment.DownLoadPreviewFrag;
 import com.example.truelike.fragment.DownLoadVideoFrag;
 import com.example.truelike.util.DownloadManager1;
 import com.example.truelike.util.DownloadManager2;
@@ -302,6 +305,73 @@ public class CameraFilesTest {
 		assertTrue(Host.waitFor(() -> "Locked files can't be deleted".equals(toast()), 15000));
 		assertTrue(l.exists());
 		assertEquals(1, lf.listview.getAdapter().getCount());
+	}
+
+	/**
+	 * Job 4 with a file that the camera dropped meanwhile: its delete fails, and it stays in the list while
+	 * the one deleted before it goes; a photo tapped while a delete runs is not deleted with it. The test
+	 * holds the photo delete's worker at its first answer (its log line).
+	 */
+	@Test
+	public void deletesOnlyWhatWasDeletedAndWasSelected() throws Exception {
+		File v1 = seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 1024);
+		File v2 = seed(CameraStandIn.MOVIE, "2025_1212_080300_002.MOV", 1024);
+		File p1 = photo(), p2 = photo();
+		photo();
+		final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String s) {
+				if (s.contains("result:") && s.contains("<Cmd>4003</Cmd>") && pager.getCurrentItem() == 1 && held.getCount() > 0) {
+					held.countDown();
+					try {
+						release.await(20, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		};
+		open(false);
+		DownLoadVideoFrag vf = (DownLoadVideoFrag) page(0);
+		v2.delete(); // the camera dropped it (loop recording), so its delete fails
+		a.onOptionsItemSelected(menu());
+		vf.deleteBtn.performClick();
+		confirm();
+		assertTrue(Host.waitFor(() -> toast() != null, 15000));
+		Host.waitFor(() -> false, 100);
+		assertFalse(v1.exists());
+		assertEquals(1, vf.listview.getAdapter().getCount());
+		assertEquals(v2.getName(), text(row(vf.listview, 0), R.id.file_name_text));
+
+		pager.setCurrentItem(1);
+		DownLoadImageFrag pf = (DownLoadImageFrag) page(1);
+		Host.waitFor(() -> false, 100);
+		row(pf.listview, 0).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		pf.deleteBtn.performClick();
+		confirm();
+		assertTrue(held.await(15, TimeUnit.SECONDS));
+		row(pf.listview, 1).findViewById(R.id.file_thumb_img).performClick();
+		Host.waitFor(() -> false, 100);
+		release.countDown();
+		assertTrue(Host.waitFor(() -> pf.listview.getAdapter().getCount() < 3, 15000));
+		assertFalse(p1.exists());
+		assertTrue(p2.exists());
+		assertEquals(2, pf.listview.getAdapter().getCount());
+		assertTrue(pf.selectItem.isEmpty());
+	}
+
+	/** The system rebuilds the screen (e.g. a rotation) and makes its pages again from their classes. */
+	@Test
+	public void theSystemRebuildsThePages() throws Exception {
+		Intent it = new Intent(app, DownLoadFileActivity.class);
+		it.putExtra("currSSIDddd", WiFiUtil.getConnectedSSID(app));
+		ActivityController<DownLoadFileActivity> c = Robolectric.buildActivity(DownLoadFileActivity.class, it).setup();
+		assertTrue(Host.waitFor(() -> ((ViewPager) c.get().findViewById(R.id.pager)).getAdapter() != null, 15000));
+		c.recreate();
+		assertTrue(Host.waitFor(() -> ((ViewPager) c.get().findViewById(R.id.pager)).getAdapter() != null, 15000));
+		assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") instanceof DownLoadVideoFrag);
+		assertTrue(Fragment.instantiate(c.get(), DownLoadPreviewFrag.class.getName(), null) instanceof DownLoadPreviewFrag);
 	}
 
 	/** Job 6: opened with isRecord, leaving starts recording again, unless a download runs or isRecord is not set. */

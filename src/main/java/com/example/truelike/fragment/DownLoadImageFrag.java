@@ -69,6 +69,10 @@ public class DownLoadImageFrag extends Fragment {
         this.imageList = filearray;
     }
 
+    public DownLoadImageFrag() {
+        this(new ArrayList<SDCardFileEntity>());
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.download_listview, container, false);
@@ -315,8 +319,10 @@ public class DownLoadImageFrag extends Fragment {
                     ListItemChange(selpo);
                     break;
                 case 3:
-                    // Points the adapter at the list the delete thread built, then clears every
-                    // selection flag so no stale checkmarks remain.
+                    // Takes the list the delete thread built and points the adapter at it, then
+                    // clears the selection and every selection flag so no stale checkmarks remain.
+                    imageList = (ArrayList<SDCardFileEntity>) msg.obj;
+                    selectItem.clear();
                     adapter.listViewdatas = imageList;
                     for (int i = 0; i < imageList.size(); i++) {
                         SDCardFileEntity fileInfo = imageList.get(i);
@@ -394,6 +400,9 @@ public class DownLoadImageFrag extends Fragment {
         private int result = -1;
         private int succFlag = -1;
         private ArrayList<String> deleteFailList = new ArrayList<String>();
+        // A copy of the selection, taken on the main thread when the delete is confirmed, so taps
+        // during the delete change neither the files deleted nor the positions read here.
+        private ArrayList<String> selectItem = new ArrayList<String>(DownLoadImageFrag.this.selectItem);
 
         public void run() {
             // Looper.prepare() lets this worker thread build a Looper-bound object such as a
@@ -443,16 +452,12 @@ public class DownLoadImageFrag extends Fragment {
                         newlist.add(fileInfo);
                     }
                 }
-                // imageList is swapped for a new list from this background thread; the adapter's
-                // listViewdatas only picks it up when message 3 runs on the main thread.
-                imageList = newlist;
-
+                // The new list goes to the main thread with message 3, which swaps imageList and
+                // clears the selection there.
                 Message msg = new Message();
                 msg.what = 3;
+                msg.obj = newlist;
                 imageFragFHandler.sendMessage(msg);
-                // selectItem is cleared after message 3 is sent, so the handler can run before or
-                // after the clear.
-                selectItem.clear();
             }
 
         }

@@ -69,6 +69,10 @@ public class DownLoadLockedFrag extends Fragment{
 		this.localList = localList;
 	}
 
+	public DownLoadLockedFrag() {
+		this(new ArrayList<SDCardFileEntity>());
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -321,6 +325,13 @@ public class DownLoadLockedFrag extends Fragment{
 				ListItemChange(agr1);
 				break;
 			case 3:
+				// The list the delete thread built replaces localList, and the selection and its
+				// flags are cleared, since the old positions no longer match.
+				localList = (ArrayList<SDCardFileEntity>) msg.obj;
+				selectItem.clear();
+				for(int i = 0 ; i < localList.size() ; i++){
+					localList.get(i).setSelect(false);
+				}
 				adapter.listViewdatas = localList;
 				if(localList.size()==0){
 					nofileview.setVisibility(View.VISIBLE);
@@ -389,17 +400,22 @@ public class DownLoadLockedFrag extends Fragment{
 	
 	/**
 	 * Runs the deletion off the UI thread. Results come back to the UI through imageFragFHandler
-	 * as what 3 (success), 11 (result -4) or 10 (any other non-zero result).
+	 * as what 3 (any file deleted), or, when every delete fails, 11 (last result -4) or 10 (any
+	 * other non-zero result).
 	 */
 	class deleteThread extends Thread{
 		private int result = -1;
+		private ArrayList<String> deleteFailList = new ArrayList<String>();
+		// A copy of the selection, taken on the main thread when the delete is confirmed, so taps
+		// during the delete change neither the files deleted nor the positions read here.
+		private ArrayList<String> selectItem = new ArrayList<String>(DownLoadLockedFrag.this.selectItem);
     	@Override
     	public void run() {
     		// Gives this worker thread its own Looper. The loop is never started, so nothing
     		// queued on it is processed.
     		Looper.prepare();
-    		// Sends one request per selected entry. result is overwritten each time, so the branch
-    		// below sees only the last file's result.
+    		// Sends one request per selected entry. Each position whose delete fails is kept in
+    		// deleteFailList; result keeps the last file's result.
     		for(int i = 0  ; i < selectItem.size() ; i++){
     			String index = selectItem.get(i);
         		SDCardFileEntity en = localList.get(Integer.valueOf(index));
@@ -410,25 +426,27 @@ public class DownLoadLockedFrag extends Fragment{
 			
 			    ParseXml p = new ParseXml();
 				result = p.readStringXmlOut(xml);
+				if(result != 0){
+					deleteFailList.add(index);
+				}
     		}
-    		// On success, every selected position is dropped from the list, not only the last one
-    		// requested. Positions refer to the old list, so the filter must read the old indices
-    		// before localList is replaced.
-    		if(result == 0){
+    		// When any delete succeeded, every selected position is dropped from the list except
+    		// those whose delete failed. Positions refer to the old list, so the filter must read
+    		// the old indices before localList is replaced.
+    		if(deleteFailList.size() < selectItem.size()){
     			ArrayList<SDCardFileEntity> newlist = new ArrayList<SDCardFileEntity>();
     			for(int i = 0 ; i < localList.size(); i++){
     				SDCardFileEntity en = localList.get(i);
-    				if((!selectItem.contains(String.valueOf(i)))){
+    				if((!selectItem.contains(String.valueOf(i))) || deleteFailList.contains(String.valueOf(i))){
     					newlist.add(en);
     				}
     			}
-    			// The new list is handed over here, and case 3 then points the adapter at it.
-    			// selectItem is cleared only after the message is sent.
-    			localList = newlist;
+    			// The new list is handed to the main thread, where case 3 takes it into localList,
+    			// points the adapter at it and clears selectItem.
     			Message me = new Message();
     			me.what = 3;
+    			me.obj = newlist;
     			imageFragFHandler.sendMessage(me);
-    			selectItem.clear();
     		}else{
     			if(result==-4){
     		    	imageFragFHandler.sendEmptyMessage(11);

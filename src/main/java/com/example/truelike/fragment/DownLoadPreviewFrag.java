@@ -56,6 +56,9 @@ public class DownLoadPreviewFrag extends Fragment {
 	public  DownLoadPreviewFrag(ArrayList<SDCardFileEntity> imagelist) {
 		imageList=imagelist;
 	}
+	public DownLoadPreviewFrag() {
+		this(new ArrayList<SDCardFileEntity>());
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -186,10 +189,12 @@ public class DownLoadPreviewFrag extends Fragment {
 				int position=msg.arg1;
 				ListItemChange(position);
 				break;
-			// Case 3 comes after a delete succeeds: selection flags are reset, the empty-list
-			// label comes back if nothing is left, and the adapter index map is rebuilt for the
-			// shorter list.
+			// Case 3 comes after a delete succeeds: the list the delete thread built replaces
+			// imageList, the selection and its flags are reset, the empty-list label comes back if
+			// nothing is left, and the adapter index map is rebuilt for the shorter list.
 			case 3:
+				imageList = (ArrayList<SDCardFileEntity>) msg.obj;
+				selectItem.clear();
 				for (int i = 0; i < imageList.size(); i++) {
 					imageList.get(i).setSelect(false);
 				}
@@ -310,6 +315,9 @@ public class DownLoadPreviewFrag extends Fragment {
 		private int result=0;
 		private int succFlag=-1;
 		private ArrayList<String> deleteFailList=new ArrayList<String>();
+		// A copy of the selection, taken on the main thread when the delete is confirmed, so taps
+		// during the delete change neither the files deleted nor the positions read here.
+		private ArrayList<String> selectItem=new ArrayList<String>(DownLoadPreviewFrag.this.selectItem);
 		public void run() {
 			  // The Looper is prepared on this worker thread, but loop() is never called, so the
 			  // thread ends once the loop below is done.
@@ -355,16 +363,13 @@ public class DownLoadPreviewFrag extends Fragment {
 						newlist.add(en1);
 						}
 					}
-					// The field is replaced rather than edited in place; the handler's case 3
-					// hands this new list to the adapter again, because the adapter still holds
-					// the old reference.
-					imageList=newlist;
+					// The field is replaced rather than edited in place, on the main thread: the
+					// handler's case 3 takes this new list, hands it to the adapter and clears the
+					// selection.
 					Message me = new Message();
 					me.what = 3;
+					me.obj = newlist;
 					imageFragFHandler.sendMessage(me);
-					// Clearing runs on the worker thread after the message is posted, so the
-					// handler may see the old selection if it reads selectItem first.
-					selectItem.clear();	
 			   }
 		}      
 	}

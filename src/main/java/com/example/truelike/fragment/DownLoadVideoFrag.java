@@ -56,6 +56,9 @@ public class DownLoadVideoFrag extends Fragment {
 	public DownLoadVideoFrag(ArrayList<SDCardFileEntity> imageList){
 		this.imageList=imageList;
 	}
+	public DownLoadVideoFrag(){
+		this(new ArrayList<SDCardFileEntity>());
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view=inflater.inflate(R.layout.download_listview, container, false);
@@ -197,6 +200,10 @@ public class DownLoadVideoFrag extends Fragment {
 	
 	class deleteThread extends Thread{
 		private int result=-1;
+		private ArrayList<String> deleteFailList=new ArrayList<String>();
+		// A copy of the selection, taken on the main thread when the delete is confirmed, so taps
+		// during the delete change neither the files deleted nor the positions read here.
+		private ArrayList<String> selectItem=new ArrayList<String>(DownLoadVideoFrag.this.selectItem);
 		@Override
 		public void run() {
 			// The thread prepares its own Looper; it never calls loop(), so the handler must use
@@ -211,29 +218,27 @@ public class DownLoadVideoFrag extends Fragment {
 				String url=HttpUtils.deleteOneFile.replace("FileNameXXX", path);
 				String xml= HttpUtils.submitGetData(url);
 				ParseXml p=new ParseXml();
-				// Only the last file's result is kept, so the success branch below depends on the
-				// final delete alone.
+				// Each position whose delete fails is kept, so its file stays in the list.
 				result=p.readStringXmlOut(xml);
+				if(result!=0)
+					deleteFailList.add(index);
 			}
-			// On success, every selected position is dropped in one pass and a fresh list replaces
-			// imageList, so the positions stay valid while it is built.
-			if(result==0)
+			// When any delete succeeded, the selected positions are dropped in one pass, except
+			// those that failed, and a fresh list is built, so the positions stay valid meanwhile.
+			if(deleteFailList.size()<selectItem.size())
 			{
 				ArrayList<SDCardFileEntity> newlist=new ArrayList<SDCardFileEntity>();
 				for(int i=0;i<imageList.size();i++){
 					SDCardFileEntity en=imageList.get(i);
-					if(!selectItem.contains(String.valueOf(i)))
+					if(!selectItem.contains(String.valueOf(i))||deleteFailList.contains(String.valueOf(i)))
 						newlist.add(en);
 				}
-				// The adapter still holds the old list until message 3 copies imageList into
-				// listViewdatas on the main thread.
-				imageList=newlist;
+				// Message 3 takes the new list into imageList and listViewdatas on the main
+				// thread, and clears the selection there.
 				Message me=new Message();
 				me.what=3;
+				me.obj=newlist;
 				imageFragFHandler.sendMessage(me);
-				// Selection is cleared after the message is sent, so a handler that ran first
-				// would still see the old positions.
-				selectItem.clear();
 			}else{
 				imageFragFHandler.sendEmptyMessage(10);
 			}
@@ -368,8 +373,13 @@ public class DownLoadVideoFrag extends Fragment {
 				ListItemChange(agr1);
 				break;
 			case 3:
-				// Case 3 follows a successful delete: the adapter takes the shrunk list and
-				// rebuilds its index map, because the old positions no longer match.
+				// Case 3 follows a successful delete: the shrunk list replaces imageList, the
+				// selection and its flags are cleared, and the adapter takes the list and rebuilds
+				// its index map, because the old positions no longer match.
+				imageList=(ArrayList<SDCardFileEntity>)msg.obj;
+				selectItem.clear();
+				for(int i=0;i<imageList.size();i++)
+					imageList.get(i).setSelect(false);
 				adapter.listViewdatas=imageList;
 				if(imageList.size()==0)
 					nofileview.setVisibility(View.VISIBLE);
