@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.example.truelike.activity.ImagePagerActivity;
 import com.example.truelike.activity.MainActivity;
 import com.example.truelike.adapter.ListViewAdapter;
+import com.example.truelike.fragment.Fragment2Back;
 import com.example.truelike.util.Commend;
 import com.example.truelike.util.DownloadManager1;
 import com.example.truelike.util.DownloadManager2;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The gallery tab (Fragment2): the videos, photos and locked videos in Videos/, Images/ and Locals/,
@@ -304,5 +306,64 @@ public class GalleryTest {
 		assertFalse(locked.exists());
 		assertNull(new TableDownloadFileInfoUtil(RuntimeEnvironment.getApplication()).queryLocalName(locked.getName(), "t"));
 		assertTrue(groups(a, 2).isEmpty());
+	}
+
+	@Test
+	public void aFileWithAShortNameIsLeftOut() throws Exception {
+		file(FileUtil.IMAGE_FILE_PATH, "2026_0102_090000_001.JPG");
+		file(FileUtil.VIDEO_FILE_PATH, "2026_0102_100000_002.MOV");
+		for (String dir : new String[] { FileUtil.IMAGE_FILE_PATH, FileUtil.VIDEO_FILE_PATH, FileUtil.LOCAL_FILE_PATH }) {
+			file(dir, "a.JPG");
+		}
+		MainActivity a = gallery();
+		assertEquals(1, groups(a, 0).get(0).getGridviewdatas().size());
+		assertEquals(1, groups(a, 1).get(0).getGridviewdatas().size());
+		assertTrue(groups(a, 2).isEmpty());
+
+		Fragment2Back back = new Fragment2Back();
+		a.getSupportFragmentManager().beginTransaction().add(R.id.content, back).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ListView) back.getView().findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void afterTheSystemRebuildsTheScreenSelectReachesTheShownPage() throws Exception {
+		file(FileUtil.VIDEO_FILE_PATH, "2026_0102_100000_001.MOV");
+		gallery();
+		controller.recreate();
+		MainActivity a = controller.get();
+		a.findViewById(R.id.found_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(menu(a, R.id.action_photo_select));
+		assertEquals(View.VISIBLE, page(a, 0).getView().findViewById(R.id.down_menu).getVisibility());
+	}
+
+	@Test
+	public void thumbnailsGoOnLoadingWhileFilesAreDeleted() throws Exception {
+		String[] dirs = { FileUtil.VIDEO_FILE_PATH, null, FileUtil.LOCAL_FILE_PATH };
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(r).start()); // each page's loader on a thread of its own
+		for (int p : new int[] { 0, 2 }) {
+			clean();
+			for (int i = 0; i < 10; i++) {
+				file(dirs[p], String.format("2026_0102_1000%02d_%03d.MOV", i, i));
+			}
+			MainActivity a;
+			// holding the main queue, the loader waits at its first thumbnail until five files are deleted
+			synchronized (Looper.getMainLooper().getQueue()) {
+				a = gallery();
+				ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tabsssssssssssss)).getChildAt(0);
+				tabs.getChildAt(p).performClick();
+				Host.waitFor(() -> false, 200);
+				assertTrue(menu(a, R.id.action_photo_select));
+				for (int i = 0; i < 5; i++) {
+					tap(a, p, 0, i);
+				}
+				page(a, p).getView().findViewById(R.id.deleteBtn).performClick();
+				confirm();
+				assertEquals(5, groups(a, p).get(0).getGridviewdatas().size());
+			}
+			final MainActivity shown = a;
+			assertTrue("thumbnails of page " + p, Host.waitFor(() -> thumbnails(shown, p), 15000));
+		}
 	}
 }

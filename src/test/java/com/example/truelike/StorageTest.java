@@ -131,6 +131,12 @@ public class StorageTest {
 		box.setText("50");
 		assertEquals("100", box.getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.doorsill_alarm).getVisibility());
+		// typed a digit at a time, a number's first digits stay as typed
+		box.requestFocus();
+		box.setText("");
+		box.append("6");
+		box.append("0");
+		assertEquals("60", box.getText().toString());
 		box.setText("600");
 		back(a);
 		assertTrue(shown(a, R.id.storage_table_row));
@@ -215,6 +221,25 @@ public class StorageTest {
 		assertEquals(launch.getComponent(), again.getComponent());
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pagesThatTheSystemRebuiltTakeTaps() {
+		// the settings page, rebuilt without its handler: its rows do nothing
+		settings();
+		controller.recreate();
+		controller.get().findViewById(R.id.storage_table_row).performClick();
+		controller.get().findViewById(R.id.language_table_row).performClick();
+		idle();
+
+		// the language page, rebuilt: a pick is kept
+		Utils.setValueToPrefrence(RuntimeEnvironment.getApplication(), "currLan", "0");
+		settings().findViewById(R.id.language_table_row).performClick();
+		idle();
+		controller.recreate();
+		((ListView) controller.get().findViewById(R.id.graphiclistview)).performItemClick(null, 1, 1);
+		idle();
+		assertEquals("1", Utils.getValueFromPrefrence(controller.get(), "currLan"));
 	}
 
 	@Test

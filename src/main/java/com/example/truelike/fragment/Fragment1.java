@@ -39,8 +39,8 @@ import x1.Studio.Xml.ParseXml;
 
 /**
  * Device list screen. The connect, settings and download flows run through numbered messages to
- * Frag1Handler. The lint suppression allows the Handler constructor, but a fragment recreated by
- * the system runs the no-arg constructor, which leaves mainActivityHandler null.
+ * Frag1Handler. The lint suppression allows the Handler constructor; a fragment recreated by the
+ * system runs the no-arg constructor, which leaves mainActivityHandler null, and then skips message 3.
  */
 @SuppressLint("ValidFragment")
 public class Fragment1 extends Fragment implements AutoListView.OnRefreshListener {
@@ -356,7 +356,9 @@ public class Fragment1 extends Fragment implements AutoListView.OnRefreshListene
 				break;
 			case 3:						//通知主界面
 				int type3 = msg.arg1;
-				mainActivityHandler.sendEmptyMessage(3);
+				if (mainActivityHandler != null) {
+					mainActivityHandler.sendEmptyMessage(3);
+				}
 				if(type3 == 1){			//第一次连接，继续握手
 					sleepThread();
 				}else if(type3 == 2){

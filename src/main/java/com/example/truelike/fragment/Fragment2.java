@@ -34,8 +34,9 @@ public class Fragment2 extends Fragment{
     private ViewPager pager;
     
     /**
-     * The children are created eagerly, and getItem returns these same instances, so the select
-     * and cancel calls reach the pages on screen.
+     * The children are created eagerly and getItem returns these same instances; a page that the
+     * fragment manager already holds is taken in their place (instantiateItem), so the select and
+     * cancel calls reach the pages on screen.
      */
     private LocalImageFrag imageFragment = new LocalImageFrag();
     private LocalVideoFrag videoFragment = new LocalVideoFrag();
@@ -57,7 +58,8 @@ public class Fragment2 extends Fragment{
     }
     
     /**
-     * mainHander receives message 1 each time a page switch cancels selection mode.
+     * mainHander receives message 1 each time a page switch cancels selection mode. A fragment
+     * recreated by the system has none and sends nothing.
      */
     public Fragment2(Handler hd){
     	mainHander = hd;
@@ -191,26 +193,26 @@ public class Fragment2 extends Fragment{
 			switch(arg0){
 			case 0:
 				if(null !=imageFragment && frag1Select){
-					mainHander.sendEmptyMessage(1);
+					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					imageFragment.setCancer();
 					frag1Select = false;
 				}
 				
 				if(null !=lockedFragment && frag3Select){
-					mainHander.sendEmptyMessage(1);
+					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					lockedFragment.setCancer();
 					frag3Select = false;
 				}
 				break;
 			case 1:
 				if(null !=videoFragment && frag2Select){
-					mainHander.sendEmptyMessage(1);
+					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					videoFragment.setCancer();
 					frag2Select = false;
 				}
 				
 				if(null !=lockedFragment && frag3Select){
-					mainHander.sendEmptyMessage(1);
+					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					lockedFragment.setCancer();
 					frag3Select = false;
 				}
@@ -218,13 +220,13 @@ public class Fragment2 extends Fragment{
 				break;
 			case 2:
 				if(null !=imageFragment && frag1Select){
-					mainHander.sendEmptyMessage(1);
+					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					imageFragment.setCancer();
 					frag1Select = false;
 				}
 				
 				if(null !=videoFragment && frag2Select){
-					mainHander.sendEmptyMessage(1);
+					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					videoFragment.setCancer();
 					frag2Select = false;
 				}
@@ -283,6 +285,21 @@ public class Fragment2 extends Fragment{
 				break;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page left in the fragment manager (e.g. restored by the system) is reused without
+			// getItem; the fields then point at it.
+			Object page = super.instantiateItem(container, position);
+			if (position == 0) {
+				videoFragment = (LocalVideoFrag) page;
+			} else if (position == 1) {
+				imageFragment = (LocalImageFrag) page;
+			} else if (position == 2) {
+				lockedFragment = (LocalLockedFrag) page;
+			}
+			return page;
 		}
 		
 	}

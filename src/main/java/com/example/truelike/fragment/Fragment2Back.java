@@ -56,6 +56,7 @@ public class Fragment2Back extends Fragment
 		// The list must be filled before the adapter is attached and before the loader starts,
 		// since the loader walks listViewdatas.
 		initAdapterList();
+		adapter = new ListViewAdapter(view.getContext(), listViewdatas, 1, inflater);
 		listview = (ListView) view.findViewById(R.id.listview);
 		listview.setAdapter(adapter);
 
@@ -65,8 +66,8 @@ public class Fragment2Back extends Fragment
 	}
 
 	/**
-	 * Groups files by name prefix into PhotoListViewEntity rows. If the path is not a directory
-	 * the list stays empty and no error is raised.
+	 * Groups files by name prefix into PhotoListViewEntity rows. If the path is not a directory,
+	 * or cannot be listed, the list stays empty and no error is raised.
 	 */
 	public void initAdapterList()
 	{
@@ -84,14 +85,17 @@ public class Fragment2Back extends Fragment
 		if (f.isDirectory())
 		{ // 目录存在
 			File[] files = f.listFiles();
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 			{
 				// 使用map集合对其进行封装
 				String filename = files[i].getName();
 				String filepath = files[i].getAbsolutePath();
 
-				// Every file name needs at least eight characters, or substring throws
-				// StringIndexOutOfBoundsException and the whole build fails.
+				// A file name shorter than eight characters holds no date and is left out.
+				if (filename.length() < 8)
+				{
+					continue;
+				}
 				date = filename.substring(0, 8);
 
 				temp = map.get(date);

@@ -35,8 +35,10 @@ public class Fragment3 extends Fragment
 			@Override
 			public void onClick(View v) {
 				// Message 4 goes to the handler given in the constructor. With the no-argument
-				// constructor mainHandler stays null and this click throws.
-				mainHandler.sendEmptyMessage(4);
+				// constructor mainHandler stays null and this click does nothing.
+				if (mainHandler != null) {
+					mainHandler.sendEmptyMessage(4);
+				}
 			}
 		});
 		
@@ -44,7 +46,9 @@ public class Fragment3 extends Fragment
 		tr2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mainHandler.sendEmptyMessage(6);
+				if (mainHandler != null) {
+					mainHandler.sendEmptyMessage(6);
+				}
 			}
 		});
 		

@@ -155,10 +155,12 @@ public class Fragment4 extends Fragment {
 									.getString(R.string.storage_exp_doorsill_explain));
 						}
 						// The value is clamped to the range 100..all. Calling setText here runs
-						// this listener again with the clamped value.
+						// this listener again with the clamped value. While the user types in the
+						// box a small number is left as is (it may be the first digits); onStop
+						// keeps it as 100.
 						if (value > all) {
 							editText.setText(String.valueOf(all));
-						} else if (value < 100) {
+						} else if (value < 100 && !editText.hasFocus()) {
 							editText.setText("100");
 						}
 					}
@@ -196,12 +198,16 @@ public class Fragment4 extends Fragment {
 	}
 
 	/**
-	 * The threshold is saved on stop so the next onResume restores it.
+	 * The threshold is saved on stop so the next onResume restores it; a number below 100 is
+	 * saved as 100.
 	 */
 	@Override
 	public void onStop() {
 		super.onStop();
 		String value = editText.getText().toString();
+		if (!"".equals(value) && Integer.valueOf(value) < 100) {
+			value = "100";
+		}
 		Utils.setValueToPrefrence(context, "RetentionSDCard", value);
 	}
 

@@ -74,6 +74,12 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
 	}
 
 	/**
+	 * Used when the system recreates the fragment. mainHandler is then never set.
+	 */
+	public Fragment6() {
+	}
+
+	/**
 	 * Selection is exclusive: all flags are cleared before the tapped item is set.
 	 */
 	@Override
@@ -93,8 +99,10 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
 		Message me = new Message();
 		me.what =7;
 		me.arg1 = position;
-		// Message 7 carries the chosen position in arg1 to the owning handler.
-		mainHandler.sendMessage(me);
+		// Message 7 carries the chosen position in arg1 to the owning handler, if one was given.
+		if (mainHandler != null) {
+			mainHandler.sendMessage(me);
+		}
 		
 	}
 }

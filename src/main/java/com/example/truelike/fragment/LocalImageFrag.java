@@ -168,9 +168,9 @@ public class LocalImageFrag extends Fragment{
 			for (Iterator<BitmapEntity> it = enl.iterator(); it.hasNext();) {
                 BitmapEntity s = it.next();
                 String name = s.getFileName();
-                // Entries whose file name is in the selection are removed in place through the
-                // iterator, which avoids a ConcurrentModificationException.
-                if (Commend.deleteFileList.contains(name)) {
+                // Entries whose file name is in the selection and whose file is gone are removed in
+                // place through the iterator, which avoids a ConcurrentModificationException.
+                if (Commend.deleteFileList.contains(name) && !new File(s.getFilePath()).exists()) {
                     it.remove();
                 }
             }
@@ -198,15 +198,16 @@ public class LocalImageFrag extends Fragment{
 		ArrayList<String> datelist = new ArrayList<String>();
 		// group files by the date taken from the first 8 characters of the name, newest first
 		if(file.isDirectory()){
-			// listFiles returns null if the directory cannot be read, which would throw at
-			// files.length.
+			// listFiles returns null if the directory cannot be read; the list then stays empty.
 			File[] files = file.listFiles();
-			for(int i =0 ; i<files.length;i++){
+			for(int i =0 ; files != null && i<files.length;i++){
 				String fileName = files[i].getName();
 				String filePath = files[i].getAbsolutePath();
-				// The date key is the first 8 characters left after removing underscores, so every
-				// file name must hold at least 8 of them or substring throws and the whole listing
-				// fails.
+				// The date key is the first 8 characters left after removing underscores; a file
+				// name holding fewer has no date and is left out.
+				if(fileName.replace("_", "").length() < 8){
+					continue;
+				}
 				String date = fileName.replace("_", "").substring(0, 8);
 				if(map.get(date)==null){
 					ArrayList<BitmapEntity> temp = new ArrayList<BitmapEntity>();
@@ -322,8 +323,7 @@ public class LocalImageFrag extends Fragment{
                                             util.delete("localname", Commend.deleteFileList.get(j));
                                         }
                                     }
-                                    // deleteUpdate removes every selected name from the list even
-                                    // when its delete failed.
+                                    // deleteUpdate keeps in the list a file whose delete failed.
                                     deleteUpdate();
                                 }
                             }).show();
@@ -374,17 +374,24 @@ public class LocalImageFrag extends Fragment{
 
 
 class AsyncLoadedImage extends AsyncTask<Object, Object, Object>{
+	// The rows' items as they are when the task is made on the main thread, where refreshList and
+	// deleteUpdate change listViewdatas while this runs off it.
+	private ArrayList<ArrayList<BitmapEntity>> rows = new ArrayList<ArrayList<BitmapEntity>>();
+	
+	public AsyncLoadedImage(){
+		for(int i = 0;i<listViewdatas.size();i++){
+			rows.add(new ArrayList<BitmapEntity>(listViewdatas.get(i).getGridviewdatas()));
+		}
+	}
+	
 	@Override
 	protected void onPostExecute(Object result) {
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// Runs off the main thread and reads listViewdatas, which refreshList and deleteUpdate
-		// change on the main thread.
-		for(int i = 0;i<listViewdatas.size();i++){
-			PhotoListViewEntity le = listViewdatas.get(i);
-			ArrayList<BitmapEntity> bii =le.getGridviewdatas();
+		for(int i = 0;i<rows.size();i++){
+			ArrayList<BitmapEntity> bii =rows.get(i);
 			for(int j = 0;j<bii.size();j++){
 				BitmapEntity be = bii.get(j);
 				String path = be.getFilePath();

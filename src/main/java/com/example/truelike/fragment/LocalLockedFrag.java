@@ -163,8 +163,8 @@ public class LocalLockedFrag extends Fragment {
     }
 
     /**
-     * Items whose names are in the shared selection list are dropped first; any date group left
-     * empty is then removed so no empty header remains.
+     * Items whose names are in the shared selection list and whose files are gone are dropped
+     * first; any date group left empty is then removed so no empty header remains.
      */
     public void deleteUpdate() {
         for (int i = 0; i < listViewdatas.size(); i++) {
@@ -176,7 +176,7 @@ public class LocalLockedFrag extends Fragment {
                 String name = s.getFileName();
                 // deleteFileList holds plain file names, matched against getFileName, not full
                 // paths.
-                if (Commend.deleteFileList.contains(name)) {
+                if (Commend.deleteFileList.contains(name) && !new File(s.getFilePath()).exists()) {
                     it.remove();
                 }
             }
@@ -210,13 +210,17 @@ public class LocalLockedFrag extends Fragment {
         ArrayList<String> datelist = new ArrayList<String>();
         // If the root path is not a directory, the list stays empty and the page shows no rows.
         if (file.isDirectory()) {
+            // listFiles gives null if the directory cannot be read; the list then stays empty.
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 String fileName = files[i].getName();
                 String filePath = files[i].getAbsolutePath();
                 // The date key is the first eight characters of the file name once underscores are
                 // removed, so "2017_05_12_x.MOV" groups under "20170512". A name with fewer than
-                // eight non-underscore characters throws here.
+                // eight non-underscore characters has no date and is left out.
+                if (fileName.replace("_", "").length() < 8) {
+                    continue;
+                }
                 String date = fileName.replace("_", "").substring(0, 8);
                 // Files with the same key share one list, and each key is added to datelist only
                 // once, so each date becomes exactly one row.
@@ -249,13 +253,20 @@ public class LocalLockedFrag extends Fragment {
     }
 
     class AsyncLoadedImage extends AsyncTask<Object, Object, Object> {
+        // The rows' items as they are when the task is made on the UI thread, which may rebuild
+        // listViewdatas in onResume or deleteUpdate while this runs on a background thread.
+        private ArrayList<ArrayList<BitmapEntity>> rows = new ArrayList<ArrayList<BitmapEntity>>();
+
+        public AsyncLoadedImage() {
+            for (int i = 0; i < listViewdatas.size(); i++) {
+                rows.add(new ArrayList<BitmapEntity>(listViewdatas.get(i).getGridviewdatas()));
+            }
+        }
+
         @Override
         protected Object doInBackground(Object... params) {
-            // This runs on a background thread and reads listViewdatas while the UI thread may
-            // rebuild it in onResume or deleteUpdate.
-            for (int i = 0; i < listViewdatas.size(); i++) {
-                PhotoListViewEntity le = listViewdatas.get(i);
-                ArrayList<BitmapEntity> bii = le.getGridviewdatas();
+            for (int i = 0; i < rows.size(); i++) {
+                ArrayList<BitmapEntity> bii = rows.get(i);
                 for (int j = 0; j < bii.size(); j++) {
                     BitmapEntity be = bii.get(j);
                     String path = be.getFilePath();
@@ -265,12 +276,9 @@ public class LocalLockedFrag extends Fragment {
                         Bitmap bms = BitmapUtil.getVideoThumbnail(path,
                                 imageWeight, imageWeight,
                                 MediaStore.Images.Thumbnails.MICRO_KIND);
-                        // When no video thumbnail can be produced, the file is deleted from disk,
-                        // but its entry stays in the list with no bitmap.
-                        if (bms == null) {
-                            File f = new File(path);
-                            f.delete();
-                        } else {
+                        // When no video thumbnail can be produced, the file and its entry stay,
+                        // with no bitmap.
+                        if (bms != null) {
                             be.setBitmap(bms);
                             // Each finished thumbnail triggers a UI refresh, so rows fill in one
                             // at a time rather than after the whole pass.
@@ -393,8 +401,7 @@ public class LocalLockedFrag extends Fragment {
                                     File f = new File(rootPath
                                             + Commend.deleteFileList.get(i));
                                     // The table record is removed only when the file is actually
-                                    // deleted. deleteUpdate still drops every selected name from
-                                    // the list.
+                                    // deleted, and deleteUpdate drops only such names from the list.
                                     boolean flag = f.delete();
                                     if (flag) {
                                         //delete record from table

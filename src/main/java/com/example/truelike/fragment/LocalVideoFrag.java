@@ -167,8 +167,8 @@ public class LocalVideoFrag extends Fragment {
 		}
 		
     /**
-     * Drops items whose names are in deleteFileList, then removes rows left empty so no date
-     * header shows with no thumbnails.
+     * Drops items whose names are in deleteFileList and whose files are gone, then removes rows
+     * left empty so no date header shows with no thumbnails.
      */
     public void deleteUpdate(){
 		
@@ -181,7 +181,7 @@ public class LocalVideoFrag extends Fragment {
 			while (it.hasNext()) {
 				BitmapEntity s = it.next();
 				String name = s.getFileName();
-				if (Commend.deleteFileList.contains(name)) {
+				if (Commend.deleteFileList.contains(name) && !new File(s.getFilePath()).exists()) {
 					it.remove();
 				}
 			}
@@ -211,15 +211,17 @@ public class LocalVideoFrag extends Fragment {
 		Hashtable<String, ArrayList<BitmapEntity>> map=new Hashtable<String, ArrayList<BitmapEntity>>();
 		ArrayList<String> datelist=new ArrayList<String>();//日期
 		if(file.isDirectory()){
-			// listFiles can return null on an I/O error even for a directory, which would fail at
-			// files.length.
+			// listFiles can return null on an I/O error even for a directory; the list then stays
+			// empty.
 			File[] files=file.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				String fileName=files[i].getName();
 				String filePath=files[i].getAbsolutePath();
-				// The first eight characters after dropping underscores become the date key, so a
-				// file name shorter than that throws StringIndexOutOfBoundsException and aborts
-				// the whole scan.
+				// The first eight characters after dropping underscores become the date key; a file
+				// name shorter than that has no date and is left out.
+				if(fileName.replace("_", "").length() < 8){
+					continue;
+				}
 				String date=fileName.replace("_", "").substring(0, 8);
 				ArrayList<BitmapEntity> temp=map.get(date);
 				if(temp==null){
@@ -252,24 +254,27 @@ public class LocalVideoFrag extends Fragment {
 	 * 创建一个AsyncTask实现异步加载视频缩略图显示
 	 */
 	class AsyncLoadedImage extends AsyncTask<Object, Object, Object>{
+		// The rows' items as they are when the task is made on the UI thread, which may clear or
+		// prune listViewdatas while this loop runs.
+		private ArrayList<ArrayList<BitmapEntity>> rows = new ArrayList<ArrayList<BitmapEntity>>();
+		
+		public AsyncLoadedImage(){
+			for(int i=0;i<listViewdatas.size();i++){
+				rows.add(new ArrayList<BitmapEntity>(listViewdatas.get(i).getGridviewdatas()));
+			}
+		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			// This loop reads listViewdatas without locking while the UI thread may clear or prune
-			// the same list.
-			for(int i=0;i<listViewdatas.size();i++){
-				PhotoListViewEntity le=listViewdatas.get(i);
-				ArrayList<BitmapEntity> bii=le.getGridviewdatas();
+			for(int i=0;i<rows.size();i++){
+				ArrayList<BitmapEntity> bii=rows.get(i);
 				for (int j = 0; j < bii.size(); j++) {
 					BitmapEntity be=bii.get(j);
 					String path=be.getFilePath();
 					//创建缩略图
 					Bitmap bms=BitmapUtil.getVideoThumbnail(path, imageWeight, imageWeight,
 							Thumbnails.MICRO_KIND);
-					// A video that yields no thumbnail has its file deleted from disk, but its
-					// entry stays in the list.
-					if(bms==null){
-						new File(path).delete();
-					}else{
+					// A video that yields no thumbnail keeps its file and its entry, with no bitmap.
+					if(bms!=null){
 						be.setBitmap(bms);
 						publishProgress();
 					}
