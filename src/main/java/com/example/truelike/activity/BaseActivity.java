@@ -41,7 +41,8 @@ public abstract class BaseActivity extends Activity {
 			// keeps these broadcasts within the app.
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			// Below it, the app's own signature permission keeps them within the app.
+			registerReceiver(receiver, filter, MainActivity.SOCKER_PERMISSION, null);
 		}
 	}
 
