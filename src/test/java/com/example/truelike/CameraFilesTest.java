@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,11 +26,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,6 +67,7 @@ import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.OneKeyDownloadThread;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.util.WiFiUtil;
+import com.example.truelike.vo.DownloadFile;
 
 import camera.CameraStandIn;
 
@@ -276,6 +288,117 @@ public class CameraFilesTest {
 		assertTrue(Host.waitFor(() -> cam.isRecording(), 10000));
 	}
 
+	/**
+	 * Job 3's rules: a download whose file has gone from the card (a photo, a video) ends not downloaded,
+	 * with nothing downloading; tapped again once the file is back, it is fetched.
+	 */
+	@Test
+	public void aFailedDownloadEndsNotDownloadedAndIsFetchedWhenTakenAgain() throws Exception {
+		File p = photo();
+		File v = seed(CameraStandIn.MOVIE, "2025_1212_080000_001.MOV", 64 * 1024);
+		byte[] pb = bytes(p), vb = bytes(v);
+		long pt = p.lastModified();
+		open(false);
+		ListView videos = ((DownLoadVideoFrag) page(0)).listview, photos = ((DownLoadImageFrag) page(1)).listview;
+		p.delete();
+		v.delete();
+		row(photos, 0).findViewById(R.id.download_btn_img).performClick();
+		row(videos, 0).findViewById(R.id.download_btn_img).performClick();
+		assertTrue(Host.waitFor(() -> "Not downloaded".equals(text(row(photos, 0), R.id.download_alreay_text))
+				&& "Not downloaded".equals(text(row(videos, 0), R.id.download_alreay_text))
+				&& !DownloadManager1.isDownloading && !DownloadManager2.isDownloading, 15000));
+
+		for (File f : new File[] { p, v }) {
+			java.nio.file.Files.write(f.toPath(), f == p ? pb : vb);
+			f.setLastModified(f == p ? pt : T);
+		}
+		row(photos, 0).findViewById(R.id.download_btn_img).performClick();
+		row(videos, 0).findViewById(R.id.download_btn_img).performClick();
+		assertTrue(Host.waitFor(() -> "Downloaded".equals(text(row(photos, 0), R.id.download_alreay_text))
+				&& "Downloaded".equals(text(row(videos, 0), R.id.download_alreay_text)), 15000));
+		TableDownloadFileInfoUtil table = new TableDownloadFileInfoUtil(app);
+		assertArrayEquals(pb, bytes(new File(FileUtil.IMAGE_FILE_PATH + table.queryLocalName(p.getName(), time(p)))));
+		assertArrayEquals(vb, bytes(new File(FileUtil.VIDEO_FILE_PATH + table.queryLocalName(v.getName(), time(v)))));
+	}
+
+	/**
+	 * The four download managers: a stop-all (stopAllDownloadTask) stops the running download and drops its
+	 * part-file, leaves nothing downloading, and the next download runs.
+	 */
+	@Test
+	public void stopAllStopsTheRunningDownloadAndTheNextOneRuns() throws Exception {
+		for (Object[] m : MANAGERS) {
+			Class<?> c = (Class<?>) m[0];
+			String name = c.getSimpleName(), folder = (String) m[1], local = (String) m[3];
+			Map<Integer, Integer> states = new ConcurrentHashMap<>();
+			CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+			call(c, "setHandler", holding(states, held, release));
+			DownloadFile big = file(1, folder, name + "_1" + m[2], 4 << 20), small = file(2, folder, name + "_2" + m[2], 64 * 1024);
+			call(c, "startDownload", big);
+			assertTrue(name, held.await(15, TimeUnit.SECONDS));
+			call(c, "stopAllDownloadTask");
+			release.countDown();
+			assertTrue(name, Host.waitFor(() -> Integer.valueOf(0).equals(states.get(1)) && !flag(c, "isDownloading"), 15000));
+			assertFalse(name, new File(local + big.localname).exists());
+
+			call(c, "startDownload", small);
+			assertTrue(name, Host.waitFor(() -> Integer.valueOf(3).equals(states.get(2)) && !flag(c, "isDownloading"), 15000));
+			assertArrayEquals(name, bytes(new File(cam.card(), folder + "/" + small.filename)),
+					bytes(new File(local + small.localname)));
+		}
+	}
+
+	/**
+	 * The four download managers: a waiting download taken out (stopDownload) while one runs, then the
+	 * running one ends or the lists' stop-all (shutDownAll) stops it: nothing is left downloading, also
+	 * after the next download.
+	 */
+	@Test
+	public void aWaitingOneTakenOutLeavesNothingDownloading() throws Exception {
+		for (Object[] m : MANAGERS) {
+			Class<?> c = (Class<?>) m[0];
+			for (boolean all : new boolean[] { false, true }) {
+				String name = c.getSimpleName() + all, folder = (String) m[1];
+				Map<Integer, Integer> states = new ConcurrentHashMap<>();
+				CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+				call(c, "setHandler", holding(states, held, release));
+				call(c, "startDownload", file(1, folder, name + "_1" + m[2], 4 << 20));
+				call(c, "startDownload", file(2, folder, name + "_2" + m[2], 64 * 1024));
+				assertTrue(name, held.await(15, TimeUnit.SECONDS));
+				call(c, "stopDownload", 2);
+				c.getField("shutDownAll").setBoolean(null, all);
+				release.countDown();
+				assertTrue(name, Host.waitFor(() -> !flag(c, "isDownloading") && !flag(c, "shutDownAll"), 15000));
+				call(c, "startDownload", file(3, folder, name + "_3" + m[2], 64 * 1024));
+				assertTrue(name, Host.waitFor(() -> Integer.valueOf(3).equals(states.get(3)) && !flag(c, "isDownloading"), 15000));
+			}
+		}
+	}
+
+	/** HttpUtils: streams opened at once on several threads each come from their own address. */
+	@Test
+	public void streamsOpenedAtOnceComeFromTheirOwnAddress() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Callable<Boolean>> gets = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			File f = seed(CameraStandIn.PHOTO, "P" + i + ".JPG", 1000 + i);
+			gets.add(() -> {
+				for (int k = 0; k < 50; k++) {
+					try (InputStream in = HttpUtils.getInptStream(HttpUtils.downLoadImageFile.replace("FileNameXXX", CameraStandIn.PHOTO + "/" + f.getName()))) {
+						if (in.readAllBytes().length != f.length()) {
+							return false;
+						}
+					}
+				}
+				return true;
+			});
+		}
+		for (java.util.concurrent.Future<Boolean> r : pool.invokeAll(gets)) {
+			assertTrue(r.get());
+		}
+		pool.shutdown();
+	}
+
 	/** Job 4: after the confirm the selected files leave the card and the list; a locked file is refused. */
 	@Test
 	public void deletesOnTheCameraButNotALockedFile() throws Exception {
@@ -325,6 +448,65 @@ public class CameraFilesTest {
 	}
 
 	// ---- helpers
+
+	/** Each download manager: the card folder it fetches from, a file ending, the phone folder it saves in. */
+	private static final Object[][] MANAGERS = { { DownloadManager1.class, CameraStandIn.PHOTO, ".JPG", FileUtil.IMAGE_FILE_PATH },
+			{ DownloadManager2.class, CameraStandIn.MOVIE, ".MOV", FileUtil.VIDEO_FILE_PATH },
+			{ DownloadManager3.class, CameraStandIn.LOCKED, ".MOV", FileUtil.LOCAL_FILE_PATH },
+			{ DownloadManager4.class, CameraStandIn.MOVIE, ".MOV", FileUtil.VIDEO_FILE_PATH } };
+
+	/** Calls the public method name of the manager c's instance. */
+	private static Object call(Class<?> c, String name, Object... args) throws Exception {
+		for (java.lang.reflect.Method x : c.getMethods()) {
+			if (x.getName().equals(name)) {
+				try {
+					return x.invoke(c.getMethod("getInstance").invoke(null), args);
+				} catch (java.lang.reflect.InvocationTargetException e) {
+					throw (Exception) e.getCause();
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	private static boolean flag(Class<?> c, String name) {
+		try {
+			return c.getField(name).getBoolean(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A file of size bytes seeded in the card's folder, as a download of the lists hands it to a manager. */
+	private static DownloadFile file(int id, String folder, String name, int size) throws Exception {
+		seed(folder, name, size);
+		DownloadFile f = new DownloadFile();
+		f.downloadID = id;
+		f.downloadState = 4;
+		f.totalSize = size;
+		f.filename = name;
+		f.filepath = "A:\\" + folder.replace('/', '\\') + "\\" + name;
+		return f;
+	}
+
+	/** Keeps each file's last state by id; the first progress report short of 100% waits for release. */
+	private static Handler holding(Map<Integer, Integer> states, CountDownLatch held, CountDownLatch release) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				DownloadFile f = (DownloadFile) msg.obj;
+				states.put(f.downloadID, f.downloadState);
+				if (f.downloadSize > 0 && f.downloadSize < 100 && held.getCount() > 0) {
+					held.countDown();
+					try {
+						release.await(20, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+				}
+				return true;
+			}
+		};
+	}
 
 	/** Opens the screen with the intent that the device list and the player build, and waits for its lists. */
 	private void open(boolean isRecord) {

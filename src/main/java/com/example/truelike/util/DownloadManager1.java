@@ -109,10 +109,12 @@ public class DownloadManager1 {
 						DownloadManager1.isDownloading = false ;
 						DownloadManager1.shutDownAll = false ;
 					}
-					downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
-		    		downloadFile.downloadSize = 0;
-		    		update(downloadFile);
-		    		downloadFiles.remove(downloadFile.downloadID);
+					if (downloadFile != null) {
+						downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
+			    		downloadFile.downloadSize = 0;
+			    		update(downloadFile);
+			    		downloadFiles.remove(downloadFile.downloadID);
+					}
 					taskList.remove(this);
 					return; 
 				}
@@ -203,7 +205,7 @@ public class DownloadManager1 {
 						// downloadflag is shared by all tasks. stopIngDownload() or stopAll
 						// cancels whichever transfer is running, and the flag is reset on the
 						// cancel and error paths.
-						if(downloadflag){
+						if(downloadflag || !isWorking){
 							break ;
 						}
 					}
@@ -215,14 +217,14 @@ public class DownloadManager1 {
 					os.close();
 					// The last task in the list clears both global flags so the next batch can
 					// start.
-					if(DownloadManager1.this.taskList.size()==1)
+					if(DownloadManager1.this.taskList.size()==(isWorking ? 1 : 0))
 					{
 						DownloadManager1.isDownloading = false ;
 						DownloadManager1.shutDownAll = false ;
 					}
 					// The partial file is deleted and the entry returns to the normal state with 0
 					// progress.
-					if(downloadflag){
+					if(downloadflag || !isWorking){
 						downloadFile.downloadState = DOWNLOAD_STATE_LOADING;
 						update(downloadFile);
 						if(input!=null)
@@ -231,6 +233,8 @@ public class DownloadManager1 {
 						Log.i("下載圖片","Cancer result:"+dd);
 						downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
 						downloadFile.downloadSize = 0;
+						downloadFile.localname = null;
+						OneKeyDownloadThread.ingFiles.remove(downloadFile.filename+downloadFile.time);
 						update(downloadFile);
 						downloadFiles.remove(downloadFile.downloadID);
 						taskList.remove(this);
@@ -252,7 +256,9 @@ public class DownloadManager1 {
 					// Failed files are collected for the caller. The partial file gets a second
 					// delete attempt, and the item is reset to the normal state.
 					errorFiles.add(downloadFile);
-					if(DownloadManager1.this.taskList.size()==1)
+					if(os!=null)
+						os.close();
+					if(DownloadManager1.this.taskList.size()==(isWorking ? 1 : 0))
 					{
 						DownloadManager1.isDownloading = false ;
 						DownloadManager1.shutDownAll = false ;
@@ -265,6 +271,8 @@ public class DownloadManager1 {
 					downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
 
 					downloadFile.downloadSize = 0;
+					downloadFile.localname = null;
+					OneKeyDownloadThread.ingFiles.remove(downloadFile.filename+downloadFile.time);
 					update(downloadFile);
 					downloadFiles.remove(downloadFile.downloadID);
 					taskList.remove(this);
@@ -276,6 +284,15 @@ public class DownloadManager1 {
 				}
 			}catch(Exception exx){
 				Log.i("下載圖片","Exception:"+exx.getMessage());
+				taskList.remove(this);
+				DownloadManager1.isDownloading = !taskList.isEmpty();
+				DownloadFile downloadFile = downloadFiles.get(downloadId);
+				if (downloadFile != null) {
+					OneKeyDownloadThread.ingFiles.remove(downloadFile.filename+downloadFile.time);
+					downloadFiles.remove(downloadId);
+					downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
+					update(downloadFile);
+				}
 			}
 		}
 	}
@@ -323,8 +340,8 @@ public class DownloadManager1 {
 		downloadflag = true ;
 	}
 	/**
-	 * Marks queued tasks as stopped and shuts the executor down. After this call, later submits
-	 * are rejected by the executor.
+	 * Marks the tasks as stopped, so the running one cancels after its current read, and shuts the
+	 * executor down. Later downloads go to a new executor.
 	 */
 	public void stopAllDownloadTask() {
 		while (taskList.size() != 0) {
@@ -332,5 +349,6 @@ public class DownloadManager1 {
 			downloadTask.stopTask();
 		}
 		executorService.shutdownNow();
+		executorService = Executors.newFixedThreadPool(1);
 	}
 }

@@ -110,9 +110,9 @@ public class DownloadManager2 {
 			task = taskList.remove(0);
 			task.stopTask();
 		}
-		// After shutdownNow the pool accepts no new tasks, so a later startDownload call throws
-		// RejectedExecutionException.
+		// After shutdownNow the pool accepts no new tasks, so later downloads go to a new pool.
 		executorService.shutdownNow();
+		executorService = Executors.newFixedThreadPool(1);
 	}
 
 	class DownloadTask implements Runnable {
@@ -155,10 +155,12 @@ public class DownloadManager2 {
 						isDownloading = false;
 						shutDownAll = false;
 					}
-					downloadFile.downloadState = 0;
-					downloadFile.downloadSize = 0;
-					update(downloadFile);
-					downloadFiles.remove(downloadFile.downloadID);
+					if (downloadFile != null) {
+						downloadFile.downloadState = 0;
+						downloadFile.downloadSize = 0;
+						update(downloadFile);
+						downloadFiles.remove(downloadFile.downloadID);
+					}
 					taskList.remove(this);
 				} else {
 					if (downloadFile != null) {
@@ -201,8 +203,9 @@ public class DownloadManager2 {
 								+ "_" + randInt + ends;
 						File file = new File(rootPath
 								+ downloadFile.localname);
+						OutputStream os = null;
 						try {
-							OutputStream os = new FileOutputStream(file);
+							os = new FileOutputStream(file);
 							int pro;
 							while ((length = input.read(buffer, 0, buffer.length)) != -1) {
 								alllength += length;
@@ -226,7 +229,7 @@ public class DownloadManager2 {
 								if(shutDownAll){
 									downloadflag = true;
 								}
-								if (downloadflag)
+								if (downloadflag || !isWorking)
 									break;
 							}
 							// No progress reported: parsing a non-number throws, so the download is treated as failed
@@ -235,11 +238,11 @@ public class DownloadManager2 {
 								Integer.valueOf("CHUCUOLE").intValue();
 							}
 							os.close();
-							if (taskList.size() == 1) {
+							if (taskList.size() == (isWorking ? 1 : 0)) {
 								isDownloading = false;
 								shutDownAll = false;
 							}
-							if (downloadflag) {
+							if (downloadflag || !isWorking) {
 								downloadFile.downloadState = DOWNLOAD_STATE_LOADING;
 								update(downloadFile);
 								if (input != null) {
@@ -268,9 +271,12 @@ public class DownloadManager2 {
 							isWorking = false;
 							Commend.fresh_Local_Video = true;
 						} catch (Exception e) {
-							if (taskList.size() == 1) {
+							if (taskList.size() == (isWorking ? 1 : 0)) {
 								isDownloading = false;
 								shutDownAll = false;
+							}
+							if (os != null) {
+								os.close();
 							}
 							boolean dd = file.delete();
 							Log.i("DownLoadVideoManager", "Exception Cancer result:"
@@ -295,6 +301,14 @@ public class DownloadManager2 {
 
 			} catch (Exception e) {
 				Log.i("DownLoadVideoManager", "Exception:" + e.getMessage());
+				taskList.remove(this);
+				isDownloading = !taskList.isEmpty();
+				DownloadFile downloadFile = downloadFiles.get(downloadId);
+				if (downloadFile != null) {
+					downloadFiles.remove(downloadId);
+					downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
+					update(downloadFile);
+				}
 			}
 		}
 

@@ -100,9 +100,9 @@ public class DownloadManager3 {
 			task = taskList.remove(0);
 			task.stopTask();
 		}
-		// After shutdownNow the pool accepts no new tasks, so a later startDownload call throws
-		// RejectedExecutionException.
+		// After shutdownNow the pool accepts no new tasks, so later downloads go to a new pool.
 		executorService.shutdownNow();
+		executorService = Executors.newFixedThreadPool(1);
 	}
 	
 	class DownloadTask implements Runnable{
@@ -146,10 +146,12 @@ public class DownloadManager3 {
 					isDownloading = false;
 					shutDownAll = false;
 				}
-				downloadFile.downloadState = 0;
-				downloadFile.downloadSize = 0;
-				update(downloadFile);
-				downloadFiles.remove(downloadFile.downloadID);
+				if (downloadFile != null) {
+					downloadFile.downloadState = 0;
+					downloadFile.downloadSize = 0;
+					update(downloadFile);
+					downloadFiles.remove(downloadFile.downloadID);
+				}
 				taskList.remove(this);
 			}
 			else{
@@ -200,8 +202,9 @@ public class DownloadManager3 {
 				// the write, once it does exist.
 				file.setExecutable(true);
 				file.setReadable(false);
+				OutputStream os = null;
 				try {
-				OutputStream os = new FileOutputStream(file);
+				os = new FileOutputStream(file);
 				int pro;
 				while ((length = input.read(buffer, 0, buffer.length)) != -1) {
 					alllength += length;
@@ -220,7 +223,7 @@ public class DownloadManager3 {
 					if (shutDownAll) {
 						downloadflag = true;
 					}
-					if(downloadflag)
+					if(downloadflag || !isWorking)
 						break;
 				}
 				// No progress reported: parsing a non-number throws, so the download is treated as failed
@@ -233,12 +236,12 @@ public class DownloadManager3 {
 				}
 				os.close();
 				
-				if(taskList.size() == 1){
+				if(taskList.size() == (isWorking ? 1 : 0)){
 					isDownloading = false;
 					shutDownAll = false;
 				}
 				
-				if(downloadflag){
+				if(downloadflag || !isWorking){
 					downloadFile.downloadState=DOWNLOAD_STATE_LOADING;
 					update(downloadFile);
 					if(input!=null){
@@ -270,9 +273,12 @@ public class DownloadManager3 {
 				// Signals that the local locked-file list should be reloaded.
 				Commend.fresh_Local_Locked = true;
 				} catch (Exception e) {
-					if(taskList.size() == 1){
+					if(taskList.size() == (isWorking ? 1 : 0)){
 						isDownloading = false;
 						shutDownAll = false;
+					}
+					if(os!=null){
+						os.close();
 					}
 					boolean dd = file.delete();
 					Log.i("info", "Exception Cancer result:"+dd);
@@ -296,6 +302,14 @@ public class DownloadManager3 {
 			}
 			}catch(Exception e){
 				Log.i("info", "Exception:"+e.getMessage());
+				taskList.remove(this);
+				isDownloading = !taskList.isEmpty();
+				DownloadFile downloadFile=downloadFiles.get(downloadId);
+				if(downloadFile!=null){
+					downloadFiles.remove(downloadId);
+					downloadFile.downloadState=DOWNLOAD_STATE_NORMAL;
+					update(downloadFile);
+				}
 			}
 		}	
 	}

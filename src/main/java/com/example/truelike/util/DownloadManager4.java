@@ -118,7 +118,7 @@ public class DownloadManager4 {
 	 * @param downloadID
 	 */
 	public void stopDownload(int downloadID) {
-		// The task still runs later, finds no entry in downloadFiles, and only removes itself from
+		// The task still runs later, finds no entry in downloadFiles, and removes itself from
 		// taskList.
 		downloadFiles.remove(downloadID);
 	}
@@ -134,14 +134,15 @@ public class DownloadManager4 {
 	 * 停止所有下载任务
 	 */
 	public void stopAllDownloadTask() {
-		// Marks every task as stopped, then shutdownNow interrupts the running one. After that,
-		// later submits are rejected.
+		// Marks every task as stopped, so the running one cancels after its current read, then
+		// shutdownNow interrupts it. Later submits go to a new pool.
 		while (taskList.size() != 0) {
 			DownloadTask task = taskList.remove(0);
 			task.stopTask();
 		}
 		// 关闭线程池
 		executorService.shutdownNow();
+		executorService = Executors.newFixedThreadPool(1);
 	}
 
 	/**
@@ -181,7 +182,7 @@ public class DownloadManager4 {
 		 */
 		public void update(DownloadFile downloadFile) {
 			// mHandler must be set through setHandler before any task runs. Otherwise this call
-			// throws and the outer catch only logs it.
+			// throws into the outer catch.
 			final Message msg = mHandler.obtainMessage();
 			if (downloadFile.totalSize == downloadFile.downloadSize) {
 				downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_FINISH;
@@ -209,10 +210,12 @@ public class DownloadManager4 {
 						DownloadManager4.isDownloading = false;
 						DownloadManager4.shutDownAll = false;
 					}
-					downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
-					downloadFile.downloadSize = 0;
-					update(downloadFile);
-					downloadFiles.remove(downloadFile.downloadID);
+					if (downloadFile != null) {
+						downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
+						downloadFile.downloadSize = 0;
+						update(downloadFile);
+						downloadFiles.remove(downloadFile.downloadID);
+					}
 					taskList.remove(this);
 				}else{
 					if (downloadFile != null){
@@ -234,7 +237,7 @@ public class DownloadManager4 {
 						}
 						// The extension is taken from the first dot onward. A filename with no dot
 						// makes indexOf return -1 and substring throw, and the outer catch then
-						// only logs it.
+						// resets the entry.
 						String ends = downloadFile.filename.substring(downloadFile.filename.indexOf("."));
 						// 用于随机生成四位随机数
 						Random rn = new Random();
@@ -285,7 +288,7 @@ public class DownloadManager4 {
 								if (DownloadManager4.shutDownAll) {
 									downloadflag = true;
 								}
-							} while (!downloadflag);
+							} while (!downloadflag && isWorking);
 							// 无下载进度时故意抛出异常，转入异常处理
 							if (currPro == 0) {
 								// Parsing a non-numeric string throws NumberFormatException, which
@@ -294,12 +297,12 @@ public class DownloadManager4 {
 								Integer.valueOf("CHUCUOLE").intValue();
 							}
 							os.close();
-							if (taskList.size() == 1) {
+							if (taskList.size() == (isWorking ? 1 : 0)) {
 								DownloadManager4.isDownloading = false;
 								DownloadManager4.shutDownAll = false;
 							}
 							// 下载终止 - 删除文件、清空排队信息
-							if (downloadflag) 
+							if (downloadflag || !isWorking) 
 							{
 								// 正在终止状态
 								downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_LOADING;
@@ -337,9 +340,12 @@ public class DownloadManager4 {
 						catch (Exception e) 
 						{
 							// 中途中断
-							if (taskList.size() == 1) {
+							if (taskList.size() == (isWorking ? 1 : 0)) {
 								DownloadManager4.isDownloading = false;
 								DownloadManager4.shutDownAll = false;
+							}
+							if (os != null) {
+								os.close();
 							}
 							boolean dd = file.delete();
 							Log.i("info", "Exception Cancer result:"+dd);
@@ -359,12 +365,21 @@ public class DownloadManager4 {
 						}
 					}else{
 						taskList.remove(this);
+						DownloadManager4.isDownloading = !taskList.isEmpty();
 					}
 				}
 			} 
 			catch (Exception e) 
 			{
 				Log.i("info", "Exception:"+e.getMessage());
+				taskList.remove(this);
+				DownloadManager4.isDownloading = !taskList.isEmpty();
+				DownloadFile downloadFile = downloadFiles.get(downloadId);
+				if (downloadFile != null) {
+					downloadFiles.remove(downloadId);
+					downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
+					update(downloadFile);
+				}
 			}
 		}
 	}

@@ -22,11 +22,6 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
-	/**
-	 * This one field is shared by every method and every thread. Each method assigns it just
-	 * before opening its own connection.
-	 */
-	private static URL url;
 	private static String Tag = "HttpUtils";
 
 	/**
@@ -43,7 +38,7 @@ public class HttpUtils {
 		// the Charset header and never changes these bytes.
 		byte[] data = params.getBytes();// 获得请求体
 		try {
-			url = new URL(URL_PATH);
+			URL url = new URL(URL_PATH);
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(5 * 1000);// 设置连接超时时间
@@ -71,7 +66,10 @@ public class HttpUtils {
 				InputStream inptStream = httpURLConnection.getInputStream();
 
 				// The reply is decoded with the platform default charset, not with encode.
-				return dealResponseResult(inptStream);// 处理服务器的响应结果
+				String result = dealResponseResult(inptStream);// 处理服务器的响应结果
+				inptStream.close();
+				httpURLConnection.disconnect();
+				return result;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,7 +86,7 @@ public class HttpUtils {
 	 */
 	public static InputStream getInptStream(String URL_PATH) {
 		try {
-			url = new URL(URL_PATH);
+			URL url = new URL(URL_PATH);
 			Log.i("DownLoadFile", "URL_PATH:" + URL_PATH);
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();
