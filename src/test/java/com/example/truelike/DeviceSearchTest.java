@@ -85,7 +85,7 @@ public class DeviceSearchTest {
 		Host.wifi("CAM-NEAR");
 		assertTrue(Host.waitFor(search::isFinishing, 20000));
 		assertEquals(search.getString(R.string.connect_success), toast());
-		assertEquals(0x9F4B9D, shadowOf(search).getResultCode());
+		assertEquals(10439581, shadowOf(search).getResultCode());
 
 		shadowOf(main).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		DeviceListViewEntity saved = new TableDeviceInfoUtil(main).query().get(0);

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -140,8 +141,8 @@ public class DeleteFileActivity extends Activity {
 	}
 
 	public void updateMenu() {
-		// Invalidating panel 0 rebuilds the options menu, so onCreateOptionsMenu runs again.
-		getWindow().invalidatePanelMenu(0);
+		// Invalidating the options panel rebuilds the options menu, so onCreateOptionsMenu runs again.
+		getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 
 	}
 

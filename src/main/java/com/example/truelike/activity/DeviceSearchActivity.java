@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -273,7 +274,7 @@ public class DeviceSearchActivity extends Activity {
 				.setNegativeButton(context.getResources().getString(R.string.confirm),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+								Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 								startActivity(wifiSettingsIntent);
 								// No timeout is used here because the user may take any time in
 								// settings; the thread waits until the device network is joined or
@@ -460,7 +461,7 @@ public class DeviceSearchActivity extends Activity {
 					// user is told to turn it on.
 					if (listScan == null)
 					{
-						Toast.makeText(DeviceSearchActivity.this, context.getResources().getString(R.string.not_open_wifi), 1).show();
+						Toast.makeText(DeviceSearchActivity.this, context.getResources().getString(R.string.not_open_wifi), Toast.LENGTH_LONG).show();
 					} else
 					{
 						for (int i = 0; i < listScan.size(); i++)

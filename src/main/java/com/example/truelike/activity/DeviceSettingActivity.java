@@ -202,7 +202,7 @@ public class DeviceSettingActivity  extends BaseActivity implements View.OnClick
         Log.i("dddd","onActivityResult  requestCode="+requestCode+",resultCode="+resultCode);
 		// The name and password screens are started with REQUEST_CODE 1. Either of their result
 		// codes means the device connection was dropped, so the user is returned to MainActivity.
-		if(requestCode==1)
+		if(requestCode == REQUEST_CODE)
 		{
 			if(resultCode == RESULT_CODE)
 			{

@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	ActionBar mActionbar;
 
-	final int RESULT_CODE = 0x9F4B9D;
+	final int RESULT_CODE = 10439581;
 	final int REQUEST_CODE = 1;
 	public static final String SOCKER_ACTION = "com.jia.Socket.Control";
 	public static final String SOCKER_RCV = "com.jia.Socket.ReceiveStr";

@@ -1641,7 +1641,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 					// -1 means the window follows system brightness. The first gesture jumps to
 					// 0.5, then steps by 0.02 within the range 0.02 to 0.98. The value is saved
 					// and reapplied in onCreate.
-					if(lp.screenBrightness == -1){
+					if(lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE){
 						lp.screenBrightness = 0.5f;
 					} else if(lp.screenBrightness>0.98){
 						lp.screenBrightness = 0.98f;
@@ -1656,7 +1656,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 				else if(y < -1){
 					WindowManager.LayoutParams lp = getWindow().getAttributes();  
 					  
-					if(lp.screenBrightness == -1){
+					if(lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE){
 						lp.screenBrightness = 0.5f;
 					} else if(lp.screenBrightness<0.02){
 						lp.screenBrightness = 0.02f;

@@ -474,7 +474,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 						if(DownloadManager4.isDownloading){
 							DownloadManager4.shutDownAll = true;
 						}
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("oneshot", 0);
 					    intent.putExtra("configchange", 0);
@@ -488,7 +488,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 				});
 			}
 			else{
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("oneshot", 0);
 			    intent.putExtra("configchange", 0);
@@ -533,7 +533,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 						if(DownloadManager4.isDownloading){
 							DownloadManager4.shutDownAll = true;
 						}
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("oneshot", 0);
 					    intent.putExtra("configchange", 0);
@@ -547,7 +547,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 				});
 			}
 			else {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("oneshot", 0);
 				intent.putExtra("configchange", 0);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -475,7 +476,7 @@ public class Fragment1 extends Fragment implements AutoListView.OnRefreshListene
 				// The labels are swapped relative to the buttons. The positive button shows the
 				// cancel text and does nothing, while the negative button shows the confirm text
 				// and opens the system Wi-Fi settings.
-				Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");	
+				Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);	
 				context.startActivity(wifiSettingsIntent);
 			}
 		}).show();   

@@ -186,10 +186,10 @@ public class Fragment4 extends Fragment {
 		/** 清理系列 **/
 		pic_promp.setText(context.getResources().getString(R.string.storage_lable_sdcard_imagenumber));
 		video_promp.setText(context.getResources().getString(R.string.storage_lable_sdcard_videonumber));
-		// Both clean buttons start hidden (8 is View.GONE). Messages 2 and 3 show them again when
+		// Both clean buttons start hidden. Messages 2 and 3 show them again when
 		// files exist.
-		pic_clean.setVisibility(8);
-		video_clean.setVisibility(8);
+		pic_clean.setVisibility(View.GONE);
+		video_clean.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class DownloadManager2 {
 						shutDownAll = false;
 					}
 					if (downloadFile != null) {
-						downloadFile.downloadState = 0;
+						downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
 						downloadFile.downloadSize = 0;
 						update(downloadFile);
 						downloadFiles.remove(downloadFile.downloadID);

@@ -32,8 +32,7 @@ public class xToast {
 	        	        
 	        ValueToast.setView(view);
 
-	        // 0 equals Toast.LENGTH_SHORT.
-	        ValueToast.setDuration(0);
+	        ValueToast.setDuration(Toast.LENGTH_SHORT);
 	        
 	        return ValueToast;
 
@@ -60,7 +59,7 @@ public class xToast {
 	        	        	        	        	        
 	        ValueToast.setView(view);
 	        
-	        ValueToast.setDuration(0);
+	        ValueToast.setDuration(Toast.LENGTH_SHORT);
 	        
 	        
 	        return ValueToast;
