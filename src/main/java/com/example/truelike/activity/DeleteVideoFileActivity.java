@@ -273,7 +273,7 @@ public class DeleteVideoFileActivity extends Activity {
 			// Runs off the UI thread while the same lists may be pruned by deleteUpdate on the UI
 			// thread.
 			for(int i=0 ;i<listViewdatas.size();i++){
-				PhotoListViewEntity le = (PhotoListViewEntity) listViewdatas.get(i);
+				PhotoListViewEntity le = listViewdatas.get(i);
 				ArrayList<BitmapEntity> bii  = le.getGridviewdatas();
 				for(int j=0;j<bii.size();j++){
 					BitmapEntity be = bii.get(j);

@@ -254,7 +254,6 @@ public class DeviceHighSetting extends BaseActivity implements View.OnClickListe
 			// because views must be touched on the UI thread.
 			String xml = HttpUtils.submitGetData(HttpUtils.getStatus);
 			Log.i("info", xml);
-			new ParseXml();
 			Map<Integer, Integer> map = ParseXml.parse(xml);
 			Message me = new Message();
 			me.what = 0;

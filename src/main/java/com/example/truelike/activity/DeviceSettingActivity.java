@@ -488,8 +488,8 @@ public class DeviceSettingActivity  extends BaseActivity implements View.OnClick
 					// These ids match the keys bundled in getstatusThread. Each value is used
 					// directly as an index into the Commend lists, so an out-of-range value from
 					// the device throws IndexOutOfBoundsException.
-					int photoRe = (Integer)db.getInt("1002");
-					int recordR = (Integer)db.getInt("2002");
+					int photoRe = db.getInt("1002");
+					int recordR = db.getInt("2002");
 					int cycleR = db.getInt("2003");
 					int yinping = db.getInt("2007");
 					int shuiying = db.getInt("2008");

@@ -172,14 +172,14 @@ public class DownloadImageListAdapter extends BaseAdapter{
 					// a file from another list, is ignored.
 					Integer index = listIndexMap.get(key);
 					if(index!=null){
-						SDCardFileEntity appFile=(SDCardFileEntity )listViewdatas.get(index);
+						SDCardFileEntity appFile=listViewdatas.get(index);
 						
 						appFile.setDownProgress(downloadFile.downloadSize);
 						appFile.setDownloadStatus(downloadFile.downloadState);
 						appFile.setLocalname(downloadFile.localname);
 						//下载完成后记录到数据库
 						if(appFile.getDownloadStatus()==3){
-							SDCardFileEntity app=(SDCardFileEntity )listViewdatas.get(index);
+							SDCardFileEntity app=listViewdatas.get(index);
 							TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil( context.view.getContext());
 							util.insert(app.getName(), app.getTime(), app.getSize(), app.getLocalname());
 						}
@@ -474,7 +474,7 @@ public class DownloadImageListAdapter extends BaseAdapter{
 				
 			}
 			
-			String[] array = (String[]) localList.toArray(new String[localList.size()]);
+			String[] array = localList.toArray(new String[localList.size()]);
 			Intent intent = new Intent(context.getActivity(),
 					ImagePager2Activity.class);
 			intent.putExtra("dataArray", array);

@@ -245,17 +245,16 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 		} else {
 			holder.select_img.setVisibility(View.GONE);
 		}
-		final ViewHolder holder1 = holder;
 		holder.file_thumb_img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				boolean isSe = entity.isSelect();
 				if (isSe) {
-					holder1.select_img.setVisibility(View.GONE);
+					holder.select_img.setVisibility(View.GONE);
 					entity.setSelect(false);
 				} else {
-					holder1.select_img.setVisibility(View.VISIBLE);
+					holder.select_img.setVisibility(View.VISIBLE);
 					entity.setSelect(true);
 				}
 				// what = 2 tells the outer handler that the selection of row arg1 was toggled.

@@ -254,7 +254,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 		holder.timeText.setText(entity.getTime());
 
 		// 字节换算为MB，保留两位小数
-		float sizef = ((float) Float.valueOf(entity.getSize())) / (1024f * 1024);
+		float sizef = Float.valueOf(entity.getSize()) / (1024f * 1024);
 		float sizeTextValue = ((float) Math.round(sizef * 100)) / 100;
 		holder.sizeText.setText(sizeTextValue + "" + "Mb"); // 静态文本 显示 大小
 		

@@ -345,7 +345,7 @@ public class DownLoadImageFrag extends Fragment {
 
                     // Progress messages carry the list position in arg1 and the progress value in
                     // arg2; the position must still be valid in imageList, or get() throws.
-                    SDCardFileEntity downloadFileInfo = imageList.get(Integer.valueOf(refindex));
+                    SDCardFileEntity downloadFileInfo = imageList.get(refindex);
                     downloadFileInfo.setDownProgress(currprog);
                     adapter.listViewdatas = imageList;//设置修改过进度参数的新列表集合
                     notifyDataSetChange();

@@ -213,7 +213,7 @@ public class DownLoadPreviewFrag extends Fragment {
 				int currprog = msg.arg2;
 				// arg1 is the list position and arg2 the current download progress for that row.
 				SDCardFileEntity en = imageList
-						.get(Integer.valueOf((index)));
+						.get(index);
 				en.setDownProgress(currprog);
 				adapter.listViewdatas = imageList;
 				 notifyDataSetChange();

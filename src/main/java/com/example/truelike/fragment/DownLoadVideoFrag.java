@@ -392,7 +392,7 @@ public class DownLoadVideoFrag extends Fragment {
 				int index=msg.arg1;
 				int currprog=msg.arg2;
 				// arg1 is a list position and arg2 the current progress value for that entry.
-				SDCardFileEntity en=imageList.get(Integer.valueOf(index));
+				SDCardFileEntity en=imageList.get(index);
 				en.setDownProgress(currprog);
 				adapter.listViewdatas=imageList;
 				notifyDataSetChange();
@@ -401,7 +401,7 @@ public class DownLoadVideoFrag extends Fragment {
 				int inde=msg.arg1;
 				// Case 7 reads from the adapter's list, not imageList; the two match only after
 				// cases 3, 4 or 9 have synced them.
-				SDCardFileEntity dddd=(SDCardFileEntity)adapter.listViewdatas.get(inde);
+				SDCardFileEntity dddd=adapter.listViewdatas.get(inde);
 				// Only one progress dialog is shown at a time; an older one is dismissed before a
 				// new one is built.
 				if(dialog==null){

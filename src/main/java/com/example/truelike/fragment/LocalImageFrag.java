@@ -63,7 +63,7 @@ public class LocalImageFrag extends Fragment{
 		int width = wm.getDefaultDisplay().getWidth();
 		// Thumbnails are a quarter of the screen width and square, e.g. 1080 px wide gives 270 by
 		// 270.
-		imageWeight = (int) width/4;
+		imageWeight = width/4;
 		listViewdatas = new ArrayList<PhotoListViewEntity>();
 		listview = (ListView)view.findViewById(R.id.listview);
 		downloadMenu = (LinearLayout)view.findViewById(R.id.down_menu);
