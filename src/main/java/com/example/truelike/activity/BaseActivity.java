@@ -94,17 +94,17 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(SOCKER_RCV)) {
-				String url = intent.getExtras().getString("action");
+				String action = intent.getExtras().getString("action");
 				// An extra named "action" is read from every matching broadcast; "RcvStr" carries
 				// device XML and "HeartBeat" means the link was lost.
-				if (url.equals("RcvStr")) {
+				if (action.equals("RcvStr")) {
 					String content = intent.getExtras().getString("content");
 					Log.i("BaseAction", "From device:" + content);
 					int rcvmessage=0;
 					ParseXml p=new ParseXml();
 					rcvmessage=p.readStringXmlOut(content);
 					doAction(rcvmessage);
-				} else if(url.equals("HeartBeat")){
+				} else if(action.equals("HeartBeat")){
 					Log.i("BaseAction", "Device disConnect......");
 					// A lost heartbeat is handled like code 6, which shows the disconnect notice
 					// and closes the screen.

@@ -170,8 +170,8 @@ public class DeleteVideoFileActivity extends Activity {
 		}
 		// Groups emptied by the pass above are removed so no date header is shown without items.
 		for(Iterator<PhotoListViewEntity> it = listViewdatas.iterator();it.hasNext();){
-			int en = it.next().getGridviewdatas().size();
-			if(en == 0){
+			int size = it.next().getGridviewdatas().size();
+			if(size == 0){
 				it.remove();
 			}
 		}

@@ -140,8 +140,8 @@ public class DeviceSettingPwdActivity extends BaseActivity{
 	}
 	class updatePwdThread extends Thread{
 		private String pwd;
-		public updatePwdThread(String id){
-			pwd=id;
+		public updatePwdThread(String newPwd){
+			pwd=newPwd;
 		}
 		public void run(){
 			Looper.prepare();

@@ -558,8 +558,8 @@ public class DownLoadFileActivity extends FragmentActivity
 			// Only the "RcvStr" and "HeartBeat" actions are handled; any other action is ignored.
 			if (intent.getAction().equals(SOCKER_RCV)) {
 				Bundle b = intent.getExtras();
-				String url = b.getString("action");
-				if (url.equals("RcvStr")) {
+				String action = b.getString("action");
+				if (action.equals("RcvStr")) {
 					String content = intent.getExtras().getString("content");
 					Log.i("DownLoadFile", "SocketReceiver:" + content);
 					
@@ -567,7 +567,7 @@ public class DownLoadFileActivity extends FragmentActivity
 					int v = p.readStringXmlOut(content);
 					doAction(v);
 				}
-				if (url.equals("HeartBeat")) {
+				if (action.equals("HeartBeat")) {
 					Log.i("DownLoadFile", "Device disConnect......");
 					// A heartbeat broadcast is treated as a lost device and routed through the
 					// same close path as result code 6.

@@ -376,10 +376,10 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 				// sdf yields yyyyMMddHHmmss, so characters 8 to 12 are HHmm parsed as an int. For
 				// example, 09:05 becomes "0905" and then 905; leading zeros are lost and handler
 				// case 1024 restores them.
-				int hour = Integer.valueOf(sdf.format(new Date()).substring(8, 12));
+				int hourMinute = Integer.valueOf(sdf.format(new Date()).substring(8, 12));
 				Message msg = new Message();
 				msg.what = 1024;
-				msg.arg1 = hour;
+				msg.arg1 = hourMinute;
 				UiHandler.sendMessage(msg);
 				try {
 					Thread.sleep(60 * 1000);
@@ -1601,8 +1601,8 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 			{	
 				// "RcvStr" carries a device XML result that is parsed into a code. "HeartBeat" is
 				// mapped to result 6.
-				String url =intent.getExtras().getString("action");
-				if(url.equals("RcvStr"))	
+				String action =intent.getExtras().getString("action");
+				if(action.equals("RcvStr"))	
 				{
 					String strContent = intent.getExtras().getString("content");
 					ParseXml p = new ParseXml();
@@ -1613,7 +1613,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 					me.arg1= v;
 					UiHandler.sendMessage(me);
 				}
-				else if(url.equals("HeartBeat"))
+				else if(action.equals("HeartBeat"))
 				{
 					Message me = new Message();
 					me.what=3;
@@ -1630,12 +1630,12 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 	GestureDetector.OnGestureListener onGestureListener = new GestureDetector.SimpleOnGestureListener() {
 
 		@Override
-		public boolean onScroll(MotionEvent e1, MotionEvent e2, float x, float y) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
 			// distanceX between -1 and 1 limits this to near-vertical scrolls, and positive
 			// distanceY means the finger moved up.
-			if(x >-1 && x<1){
-				if(y > 1)// 上滑
+			if(distanceX >-1 && distanceX<1){
+				if(distanceY > 1)// 上滑
 				{	
 					WindowManager.LayoutParams lp = getWindow().getAttributes();   
 					// -1 means the window follows system brightness. The first gesture jumps to
@@ -1653,7 +1653,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 			        Utils.setValueToPrefrence(contexttt, "playerScreenBrightness", String.valueOf(lp.screenBrightness));
 				}
 				
-				else if(y < -1){
+				else if(distanceY < -1){
 					WindowManager.LayoutParams lp = getWindow().getAttributes();  
 					  
 					if(lp.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE){
@@ -1669,7 +1669,7 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 				}
 			}
 
-			return super.onScroll(e1, e2, x, y);
+			return super.onScroll(e1, e2, distanceX, distanceY);
 		}
 
 		@Override

@@ -46,9 +46,9 @@ public class SplashScreen extends Activity {
 
 		// Makes sure the log directory exists before anything writes to it. mkdirs also creates
 		// missing parent directories.
-		File apkPath = new File(FileUtil.APP_LOG_PATH);
-		if (!apkPath.exists()) {
-			apkPath.mkdirs();
+		File logDir = new File(FileUtil.APP_LOG_PATH);
+		if (!logDir.exists()) {
+			logDir.mkdirs();
 		}
 
 		this.context = this;

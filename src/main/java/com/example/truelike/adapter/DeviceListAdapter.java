@@ -304,9 +304,9 @@ public class DeviceListAdapter extends BaseAdapter {
 		private String pwd;
 		private int index;
 
-		public settingListener(Context id, int index, String ssid, String pwd) {
+		public settingListener(Context context, int index, String ssid, String pwd) {
 			this.index = index;
-			this.context = id;
+			this.context = context;
 			this.ssid = ssid;
 			this.pwd = pwd;
 		}
@@ -334,8 +334,8 @@ public class DeviceListAdapter extends BaseAdapter {
 		private Context context;
 		private String ssid;
 		private String pwd;
-		public downloadListener(Context id, String ssid, String pwd) {
-			this.context = id;
+		public downloadListener(Context context, String ssid, String pwd) {
+			this.context = context;
 			this.ssid = ssid;
 			this.pwd = pwd;
 		}

@@ -570,7 +570,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 			this.list = list;
 		}
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}
 	}
 }

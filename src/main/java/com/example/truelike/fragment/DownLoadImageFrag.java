@@ -147,9 +147,9 @@ public class DownLoadImageFrag extends Fragment {
 
     // 标记已下载到本地的文件
     public void initDataList() {
-        TableDownloadFileInfoUtil entity = new TableDownloadFileInfoUtil(context);
+        TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil(context);
 
-        List<String> table_fileInfo = entity.query();
+        List<String> table_fileInfo = util.query();
 
         for (int i = 0; i < imageList.size(); i++) {
             SDCardFileEntity fileEntity = imageList.get(i);
@@ -160,7 +160,7 @@ public class DownLoadImageFrag extends Fragment {
             // local name.
             if (table_fileInfo.contains(name + time)) {
                 fileEntity.setDownloadStatus(3);
-                fileEntity.setLocalname(entity.queryLocalName(name, time));
+                fileEntity.setLocalname(util.queryLocalName(name, time));
             }
         }
     }
@@ -415,12 +415,12 @@ public class DownLoadImageFrag extends Fragment {
             for (int i = 0; i < selectItem.size(); i++) {
                 String str = selectItem.get(i);
                 SDCardFileEntity pf = imageList.get(Integer.valueOf(str));
-                String videoPathURL = pf.getPath();
+                String path = pf.getPath();
                 // Each backslash in the file path becomes %5c before the path replaces the
                 // FileNameXXX placeholder in the delete URL, e.g. A:\B.JPG becomes A:%5cB.JPG.
-                videoPathURL = videoPathURL.replace("\\", "%5c");//调整路径中的  \->%5c
+                path = path.replace("\\", "%5c");//调整路径中的  \->%5c
                 String url = HttpUtils.deleteOneFile;
-                url = url.replace("FileNameXXX", videoPathURL);
+                url = url.replace("FileNameXXX", path);
                 //提交请求
                 String response = HttpUtils.submitGetData(url);
 

@@ -177,8 +177,8 @@ public class LocalImageFrag extends Fragment{
 		}
 		// Date groups left empty after removal are dropped so no header shows without images.
 		for (Iterator<PhotoListViewEntity> it = listViewdatas.iterator(); it.hasNext();) {
-			int en = it.next().getGridviewdatas().size();
-            if (en == 0) {
+			int size = it.next().getGridviewdatas().size();
+            if (size == 0) {
                 it.remove();
             }
         }

@@ -188,8 +188,8 @@ public class LocalVideoFrag extends Fragment {
 		}
 		Iterator<PhotoListViewEntity> photoIterator = listViewdatas.iterator();
 		while(photoIterator.hasNext()){
-			int en = photoIterator.next().getGridviewdatas().size();
-			if(en == 0){
+			int size = photoIterator.next().getGridviewdatas().size();
+			if(size == 0){
 				photoIterator.remove();
 			}
 		}
