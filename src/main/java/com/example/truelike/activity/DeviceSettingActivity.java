@@ -624,15 +624,14 @@ public class DeviceSettingActivity  extends BaseActivity implements View.OnClick
 		case R.id.yinping_CheckSwith://飞行模式
 			{
 				Log.i("info", "onCheckedChanged yinping_CheckSwith");
-				// The switch is inverted relative to the URL names: checked sends setYinpingOFF
-				// and unchecked sends setYinpingON. Keep this mapping in step with case 0 of
-				// UIHandler, where a reported 2007 value of 0 shows the switch unchecked.
+				// Keep this mapping in step with case 0 of UIHandler, where a reported 2007 value
+				// of 0 shows the switch unchecked.
 				if(isChecked)
 				{
-					new Thread(new setStatusThread(HttpUtils.setYinpingOFF)).start();
+					new Thread(new setStatusThread(HttpUtils.setYinpingON)).start();
 				}else
 				{
-					new Thread(new setStatusThread(HttpUtils.setYinpingON)).start();
+					new Thread(new setStatusThread(HttpUtils.setYinpingOFF)).start();
 				}
 				
 			}

@@ -1402,11 +1402,11 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 			String result;
 			if(isRecord){
 				Log.i("", "run AudioThread......Start");
-				result = HttpUtils.submitGetData(HttpUtils.AudioStop);
+				result = HttpUtils.submitGetData(HttpUtils.AudioStart);
 				isAudio();
 			}else{
 				Log.i("", "run AudioThread......Stop");
-				result = HttpUtils.submitGetData(HttpUtils.AudioStart);
+				result = HttpUtils.submitGetData(HttpUtils.AudioStop);
 				noAudio();
 			}
 			try {

@@ -230,12 +230,8 @@ public class HttpUtils {
 	public static String Captrue = HTTP_URL + "?custom=1&cmd=1001";
 	public static String RecordStart = HTTP_URL + "?custom=1&cmd=2001&par=1";
 	public static String RecordStop = HTTP_URL + "?custom=1&cmd=2001&par=0";
-	/**
-	 * Here par=0 turns audio on and par=1 turns it off, the reverse of most entries. setYinpingON
-	 * and setYinpingOFF send the same strings.
-	 */
-	public static String AudioStart = HTTP_URL + "?custom=1&cmd=2007&par=0";
-	public static String AudioStop = HTTP_URL + "?custom=1&cmd=2007&par=1";
+	public static String AudioStart = HTTP_URL + "?custom=1&cmd=2007&par=1";
+	public static String AudioStop = HTTP_URL + "?custom=1&cmd=2007&par=0";
 	/**
 	 * This is the same request as getRecordTime.
 	 */
@@ -308,8 +304,8 @@ public class HttpUtils {
 	public static String setMotionDetectionOFF = HTTP_URL
 			+ "?custom=1&cmd=2006&par=0";
 	// 设置音频
-	public static String setYinpingON = HTTP_URL + "?custom=1&cmd=2007&par=0";
-	public static String setYinpingOFF = HTTP_URL + "?custom=1&cmd=2007&par=1";
+	public static String setYinpingON = HTTP_URL + "?custom=1&cmd=2007&par=1";
+	public static String setYinpingOFF = HTTP_URL + "?custom=1&cmd=2007&par=0";
 	// 设置水印
 
 	public static String setShuiYingON = HTTP_URL + "?custom=1&cmd=2008&par=1";
