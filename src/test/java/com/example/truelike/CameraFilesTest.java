@@ -64,10 +64,10 @@ import com.example.truelike.fragment.DownLoadImageFrag;
 import com.example.truelike.fragment.DownLoadLockedFrag;
 import com.example.truelike.fragment.DownLoadPreviewFrag;
 import com.example.truelike.fragment.DownLoadVideoFrag;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.OneKeyDownloadThread;
@@ -94,8 +94,8 @@ public class CameraFilesTest {
 		cam = Host.camera();
 		app = RuntimeEnvironment.getApplication();
 		Host.wifi("CARDV-" + cam.httpPort());
-		DownloadManager1.isDownloading = DownloadManager2.isDownloading = DownloadManager3.isDownloading = DownloadManager4.isDownloading = false;
-		DownloadManager1.shutDownAll = DownloadManager2.shutDownAll = DownloadManager3.shutDownAll = DownloadManager4.shutDownAll = false;
+		DownloadImageManager.isDownloading = DownloadVideoManager.isDownloading = DownloadLockedManager.isDownloading = DownloadPreviewManager.isDownloading = false;
+		DownloadImageManager.shutDownAll = DownloadVideoManager.shutDownAll = DownloadLockedManager.shutDownAll = DownloadPreviewManager.shutDownAll = false;
 		OneKeyDownloadThread.ingFiles.clear();
 		for (String dir : new String[] { FileUtil.IMAGE_FILE_PATH, FileUtil.VIDEO_FILE_PATH, FileUtil.LOCAL_FILE_PATH }) {
 			for (File f : local(dir)) {
@@ -267,7 +267,7 @@ public class CameraFilesTest {
 		int progress = ((ProgressBar) running.findViewById(R.id.download_progressbar)).getProgress();
 		assertTrue(progress > 0 && progress < 100);
 		assertEquals(progress + "%", text(running, R.id.download_progress_text));
-		assertTrue(DownloadManager2.isDownloading);
+		assertTrue(DownloadVideoManager.isDownloading);
 		// the waiting row drawn into the running row's view, as a scrolled list reuses it
 		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
 		assertEquals(View.VISIBLE, reused.findViewById(R.id.download_alreay_text).getVisibility());
@@ -279,7 +279,7 @@ public class CameraFilesTest {
 		running.findViewById(R.id.download_btn_img).performClick(); // the running one
 		release.countDown();
 		assertTrue(Host.waitFor(() -> "Not downloaded".equals(text(row(list, 0), R.id.download_alreay_text))
-				&& !DownloadManager2.isDownloading, 15000));
+				&& !DownloadVideoManager.isDownloading, 15000));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.download_progress_layout).getVisibility());
 		assertEquals(0, local(FileUtil.VIDEO_FILE_PATH).length);
 		assertTrue(new TableDownloadFileInfoUtil(app).query().isEmpty());
@@ -344,7 +344,7 @@ public class CameraFilesTest {
 		row(videos, 0).findViewById(R.id.download_btn_img).performClick();
 		assertTrue(Host.waitFor(() -> "Not downloaded".equals(text(row(photos, 0), R.id.download_alreay_text))
 				&& "Not downloaded".equals(text(row(videos, 0), R.id.download_alreay_text))
-				&& !DownloadManager1.isDownloading && !DownloadManager2.isDownloading, 15000));
+				&& !DownloadImageManager.isDownloading && !DownloadVideoManager.isDownloading, 15000));
 
 		for (File f : new File[] { p, v }) {
 			java.nio.file.Files.write(f.toPath(), f == p ? pb : vb);
@@ -560,11 +560,11 @@ public class CameraFilesTest {
 
 		HttpUtils.submitGetData(HttpUtils.RecordStop);
 		open(true);
-		DownloadManager3.isDownloading = true;
+		DownloadLockedManager.isDownloading = true;
 		a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(a.isFinishing());
 		open(false);
-		DownloadManager3.isDownloading = false;
+		DownloadLockedManager.isDownloading = false;
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.waitFor(() -> false, 1000);
 		assertFalse(cam.isRecording());
@@ -573,10 +573,10 @@ public class CameraFilesTest {
 	// ---- helpers
 
 	/** Each download manager: the card folder it fetches from, a file ending, the phone folder it saves in. */
-	private static final Object[][] MANAGERS = { { DownloadManager1.class, CameraStandIn.PHOTO, ".JPG", FileUtil.IMAGE_FILE_PATH },
-			{ DownloadManager2.class, CameraStandIn.MOVIE, ".MOV", FileUtil.VIDEO_FILE_PATH },
-			{ DownloadManager3.class, CameraStandIn.LOCKED, ".MOV", FileUtil.LOCAL_FILE_PATH },
-			{ DownloadManager4.class, CameraStandIn.MOVIE, ".MOV", FileUtil.VIDEO_FILE_PATH } };
+	private static final Object[][] MANAGERS = { { DownloadImageManager.class, CameraStandIn.PHOTO, ".JPG", FileUtil.IMAGE_FILE_PATH },
+			{ DownloadVideoManager.class, CameraStandIn.MOVIE, ".MOV", FileUtil.VIDEO_FILE_PATH },
+			{ DownloadLockedManager.class, CameraStandIn.LOCKED, ".MOV", FileUtil.LOCAL_FILE_PATH },
+			{ DownloadPreviewManager.class, CameraStandIn.MOVIE, ".MOV", FileUtil.VIDEO_FILE_PATH } };
 
 	/** Calls the public method name of the manager c's instance. */
 	private static Object call(Class<?> c, String name, Object... args) throws Exception {

@@ -27,10 +27,10 @@ import com.example.truelike.activity.MainActivity;
 import com.example.truelike.adapter.ListViewAdapter;
 import com.example.truelike.fragment.Fragment2Back;
 import com.example.truelike.util.Commend;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.vo.BitmapEntity;
@@ -64,7 +64,7 @@ public class GalleryTest {
 	public void clean() {
 		Commend.deleteFileList.clear();
 		Commend.fresh_Local_Image = Commend.fresh_Local_Video = Commend.fresh_Local_Locked = false;
-		DownloadManager1.isDownloading = DownloadManager2.isDownloading = DownloadManager3.isDownloading = DownloadManager4.isDownloading = false;
+		DownloadImageManager.isDownloading = DownloadVideoManager.isDownloading = DownloadLockedManager.isDownloading = DownloadPreviewManager.isDownloading = false;
 		for (String dir : new String[] { FileUtil.IMAGE_FILE_PATH, FileUtil.VIDEO_FILE_PATH, FileUtil.LOCAL_FILE_PATH }) {
 			File d = new File(dir);
 			d.mkdirs();

@@ -30,7 +30,7 @@ import com.example.truelike.activity.DownLoadFileActivity;
 import com.example.truelike.activity.PlayerActivity;
 import com.example.truelike.activity.StartupActivity;
 import com.example.truelike.service.SocketService;
-import com.example.truelike.util.DownloadManager1;
+import com.example.truelike.util.DownloadImageManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.util.Utils;
@@ -74,8 +74,8 @@ public class PlayerTest {
 	public void setUp() throws IOException {
 		cam = Host.camera();
 		app = RuntimeEnvironment.getApplication();
-		DownloadManager1.isDownloading = false;
-		DownloadManager1.shutDownAll = false;
+		DownloadImageManager.isDownloading = false;
+		DownloadImageManager.shutDownAll = false;
 		Host.wifi("CARDV-1");
 	}
 
@@ -86,8 +86,8 @@ public class PlayerTest {
 			c.pause();
 		}
 		OnlineService.getInstance().closeRtspVideo();
-		DownloadManager1.isDownloading = false;
-		DownloadManager1.shutDownAll = false;
+		DownloadImageManager.isDownloading = false;
+		DownloadImageManager.shutDownAll = false;
 	}
 
 	/** Starts the player as Host.start does, keeping its controller to pause it after the test. */
@@ -200,14 +200,14 @@ public class PlayerTest {
 		cam.recordRefusal = 0;
 
 		// a download runs: a dialog asks first; its confirm stops the downloads and records
-		DownloadManager1.isDownloading = true;
+		DownloadImageManager.isDownloading = true;
 		p.findViewById(R.id.player_luxiang).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		assertEquals(app.getString(R.string.downloadIng), ((TextView) ask.findViewById(R.id.dialog_title1)).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(DownloadManager1.shutDownAll);
+		assertTrue(DownloadImageManager.shutDownAll);
 		assertTrue(done());
 		assertTrue(cam.isRecording());
 	}

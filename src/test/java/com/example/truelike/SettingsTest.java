@@ -22,10 +22,10 @@ import com.example.truelike.activity.DeviceHighSetting;
 import com.example.truelike.activity.DeviceSettingActivity;
 import com.example.truelike.activity.MainActivity;
 import com.example.truelike.util.Commend;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.TableDeviceInfoUtil;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
@@ -60,7 +60,7 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		cam = Host.camera();
 		Host.wifi(SSID);
-		DownloadManager1.isDownloading = DownloadManager2.isDownloading = DownloadManager3.isDownloading = DownloadManager4.isDownloading = false;
+		DownloadImageManager.isDownloading = DownloadVideoManager.isDownloading = DownloadLockedManager.isDownloading = DownloadPreviewManager.isDownloading = false;
 		DeviceListViewEntity en = new DeviceListViewEntity();
 		en.setDeviceName(SSID);
 		en.setSSID(SSID);
@@ -70,7 +70,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() {
-		DownloadManager1.isDownloading = false;
+		DownloadImageManager.isDownloading = false;
 		Commend.fresh_Local_Image = false;
 	}
 
@@ -357,7 +357,7 @@ public class SettingsTest {
 		openSettings(false);
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		openSettings(true);
-		DownloadManager1.isDownloading = true;
+		DownloadImageManager.isDownloading = true;
 		settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertTrue(settings.isFinishing());
 		Host.waitFor(() -> false, 1000);

@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.util.Commend;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.OneKeyDownloadThread;
 import com.example.truelike.util.Utils;
@@ -153,8 +153,8 @@ public class DeviceSettingActivity  extends BaseActivity implements View.OnClick
 					// Recording is restarted on leaving only when the caller said it was recording
 					// and none of the four download managers is busy. The same check appears in
 					// onKeyDown, so the two must be kept in step.
-					if(isRecord && !DownloadManager1.isDownloading && !DownloadManager2.isDownloading
-							&& !DownloadManager3.isDownloading && !DownloadManager4.isDownloading)
+					if(isRecord && !DownloadImageManager.isDownloading && !DownloadVideoManager.isDownloading
+							&& !DownloadLockedManager.isDownloading && !DownloadPreviewManager.isDownloading)
 					{
 						new Thread(new openRecordThread()).start();
 					}
@@ -174,8 +174,8 @@ public class DeviceSettingActivity  extends BaseActivity implements View.OnClick
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 			{
-				if(isRecord && !DownloadManager1.isDownloading && !DownloadManager2.isDownloading
-						&& !DownloadManager3.isDownloading && !DownloadManager4.isDownloading)
+				if(isRecord && !DownloadImageManager.isDownloading && !DownloadVideoManager.isDownloading
+						&& !DownloadLockedManager.isDownloading && !DownloadPreviewManager.isDownloading)
 				{
 					new Thread(new openRecordThread()).start();
 				}

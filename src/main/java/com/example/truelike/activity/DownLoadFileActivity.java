@@ -38,10 +38,10 @@ import com.example.truelike.fragment.DownLoadLockedFrag;
 import com.example.truelike.fragment.DownLoadPreviewFrag;
 import com.example.truelike.fragment.DownLoadVideoFrag;
 import com.example.truelike.service.SocketService;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.Utils;
 import com.example.truelike.util.WiFiUtil;
@@ -208,10 +208,10 @@ public class DownLoadFileActivity extends FragmentActivity
 			// none of the four download managers is busy, so an active download is not
 			// interrupted.
 			if (isRecord
-					&& !DownloadManager1.isDownloading
-					&& !DownloadManager2.isDownloading
-					&& !DownloadManager3.isDownloading
-					&& !DownloadManager4.isDownloading)
+					&& !DownloadImageManager.isDownloading
+					&& !DownloadVideoManager.isDownloading
+					&& !DownloadLockedManager.isDownloading
+					&& !DownloadPreviewManager.isDownloading)
 			{
 				// The request runs on its own thread because it is network I/O; finish() then
 				// proceeds without waiting for it.
@@ -243,10 +243,10 @@ public class DownLoadFileActivity extends FragmentActivity
 		{
 		case KeyEvent.KEYCODE_BACK:
 			if (isRecord
-					&& !DownloadManager1.isDownloading
-					&& !DownloadManager2.isDownloading
-					&& !DownloadManager3.isDownloading
-					&& !DownloadManager4.isDownloading)
+					&& !DownloadImageManager.isDownloading
+					&& !DownloadVideoManager.isDownloading
+					&& !DownloadLockedManager.isDownloading
+					&& !DownloadPreviewManager.isDownloading)
 			{
 				Thread t = new Thread(new openRecordThread());
 				t.start();

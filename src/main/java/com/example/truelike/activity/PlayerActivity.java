@@ -39,10 +39,10 @@ import com.example.truelike.adapter.LeftBarListAdapter;
 import com.example.truelike.service.SocketService;
 import com.example.truelike.util.CheckOneKeyFile;
 import com.example.truelike.util.Commend;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.GestureUtils;
 import com.example.truelike.util.HttpUtils;
@@ -661,26 +661,26 @@ public class PlayerActivity extends Activity implements IVideoDataCallCack, IOnD
 		// isLock blocks a second record request until the RecordThread finishes and clears it.
 		if (!isLock) {
 			if(!isRecordVideo){
-				if(DownloadManager1.isDownloading||
-						DownloadManager2.isDownloading||
-						DownloadManager3.isDownloading||
-						DownloadManager4.isDownloading){
+				if(DownloadImageManager.isDownloading||
+						DownloadVideoManager.isDownloading||
+						DownloadLockedManager.isDownloading||
+						DownloadPreviewManager.isDownloading){
 					// Active downloads are asked to stop before recording starts, and only when
 					// the dialog button is pressed.
 					Utils.alertDownloadingDialog(this,new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if(DownloadManager1.isDownloading){
-								DownloadManager1.shutDownAll = true;
+							if(DownloadImageManager.isDownloading){
+								DownloadImageManager.shutDownAll = true;
 							}
-							if(DownloadManager2.isDownloading){
-								DownloadManager2.shutDownAll = true;
+							if(DownloadVideoManager.isDownloading){
+								DownloadVideoManager.shutDownAll = true;
 							}
-							if(DownloadManager3.isDownloading){
-								DownloadManager3.shutDownAll = true;
+							if(DownloadLockedManager.isDownloading){
+								DownloadLockedManager.shutDownAll = true;
 							}
-							if(DownloadManager4.isDownloading){
-								DownloadManager4.shutDownAll = true;
+							if(DownloadPreviewManager.isDownloading){
+								DownloadPreviewManager.shutDownAll = true;
 							}
 							isLock = true;
 							setFenbianmenu();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.example.truelike.R;
 import com.example.truelike.activity.ImagePager2Activity;
 import com.example.truelike.fragment.DownLoadImageFrag;
-import com.example.truelike.util.DownloadManager1;
+import com.example.truelike.util.DownloadImageManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
@@ -51,7 +51,7 @@ public class DownloadImageListAdapter extends BaseAdapter{
 	
 	private Handler handler;
 	
-	public DownloadManager1 downloadManager;
+	public DownloadImageManager downloadManager;
 	
 	 private ProgressDialog dialog;
 
@@ -70,7 +70,7 @@ public class DownloadImageListAdapter extends BaseAdapter{
 		 this.context = context;
 		 listViewdatas = listVeiwdatas;
 		 this.handler = handler;
-		 downloadManager = DownloadManager1.getInstance();
+		 downloadManager = DownloadImageManager.getInstance();
 		 // The manager is a shared instance, and this replaces its handler. Only the most recently
 		 // built adapter receives progress messages.
 		 downloadManager.setHandler(mHandler);

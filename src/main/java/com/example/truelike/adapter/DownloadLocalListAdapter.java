@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.fragment.DownLoadLockedFrag;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
@@ -48,7 +48,7 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	public ArrayList<SDCardFileEntity> listViewdatas;
 	private DownLoadLockedFrag context;
-	public DownloadManager3 DownloadManager;
+	public DownloadLockedManager DownloadManager;
 	protected ImageLoader imageLoader;
 	DisplayImageOptions options;
 	private ListView listView;
@@ -64,9 +64,9 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 		this.context = context;
 		this.listViewdatas = listVeiwdatas;
 		this.handler = handler;
-		// DownloadManager3 is a shared instance. Setting its handler here means the most recently
+		// DownloadLockedManager is a shared instance. Setting its handler here means the most recently
 		// created adapter receives all progress messages.
-		DownloadManager = DownloadManager3.getInstance();
+		DownloadManager = DownloadLockedManager.getInstance();
 		DownloadManager.setHandler(mHandler);
 		this.imageLoader = imageLoader;
 		options = new DisplayImageOptions.Builder()
@@ -380,24 +380,24 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 			// If any of the four managers is downloading, playback first asks the user. On
 			// confirmation, each busy manager is flagged to shut down before the player starts.
 			// The flags are only set here, not waited on.
-			if(DownloadManager1.isDownloading || DownloadManager2.isDownloading || DownloadManager3.isDownloading || DownloadManager4.isDownloading){
+			if(DownloadImageManager.isDownloading || DownloadVideoManager.isDownloading || DownloadLockedManager.isDownloading || DownloadPreviewManager.isDownloading){
 				Utils.alertDownloadingDialog(context.getActivity(),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 												int which) {
 								//通知下载线程结束
-								if(DownloadManager1.isDownloading){
-									DownloadManager1.shutDownAll = true;
+								if(DownloadImageManager.isDownloading){
+									DownloadImageManager.shutDownAll = true;
 								}
-								if(DownloadManager2.isDownloading){
-									DownloadManager2.shutDownAll = true;
+								if(DownloadVideoManager.isDownloading){
+									DownloadVideoManager.shutDownAll = true;
 								}
-								if(DownloadManager3.isDownloading){
-									DownloadManager3.shutDownAll = true;
+								if(DownloadLockedManager.isDownloading){
+									DownloadLockedManager.shutDownAll = true;
 								}
-								if(DownloadManager4.isDownloading){
-									DownloadManager4.shutDownAll = true;
+								if(DownloadPreviewManager.isDownloading){
+									DownloadPreviewManager.shutDownAll = true;
 								}
 								
 								Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -483,7 +483,7 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Receives progress updates from DownloadManager3. The entity is found by filename + timecode,
+	 * Receives progress updates from DownloadLockedManager. The entity is found by filename + timecode,
 	 * not by the position in msg, so it still resolves if positions shift. Updates for keys
 	 * missing from listIndexMap are dropped, so initIndexMap must be called again whenever
 	 * listViewdatas changes.

@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.fragment.DownLoadPreviewFrag;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
@@ -53,7 +53,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 	private DownLoadPreviewFrag			context;
 	public ArrayList<SDCardFileEntity>	listViewdatas					= 		null;									
 	private Handler						handler							= 		null;														
-	public DownloadManager4				DownloadManager;
+	public DownloadPreviewManager				DownloadManager;
 	private ImageLoadingListener 		animateFirstListener			= 		new AnimateFirstDisplayListener();
 	protected ImageLoader 				imageLoader;
 	DisplayImageOptions					options;
@@ -71,7 +71,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 		this.context = context;
 		this.listViewdatas = listVeiwdatas;
 		this.handler = handler;
-		DownloadManager = DownloadManager4.getInstance();
+		DownloadManager = DownloadPreviewManager.getInstance();
 		DownloadManager.setHandler(mHandler);
 		this.imageLoader = imageLoader;
 		options = new DisplayImageOptions.Builder()
@@ -458,21 +458,21 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// If any download manager is running, the user must confirm first; every running
 			// manager is then flagged to shut down before playback starts.
-			if(DownloadManager1.isDownloading||DownloadManager2.isDownloading||DownloadManager3.isDownloading||DownloadManager4.isDownloading){
+			if(DownloadImageManager.isDownloading||DownloadVideoManager.isDownloading||DownloadLockedManager.isDownloading||DownloadPreviewManager.isDownloading){
 				Utils.alertDownloadingDialog(context.getActivity(), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(DownloadManager1.isDownloading){
-							DownloadManager1.shutDownAll = true;
+						if(DownloadImageManager.isDownloading){
+							DownloadImageManager.shutDownAll = true;
 						}
-						if(DownloadManager2.isDownloading){
-							DownloadManager2.shutDownAll = true;
+						if(DownloadVideoManager.isDownloading){
+							DownloadVideoManager.shutDownAll = true;
 						}
-						if(DownloadManager3.isDownloading){
-							DownloadManager3.shutDownAll = true;
+						if(DownloadLockedManager.isDownloading){
+							DownloadLockedManager.shutDownAll = true;
 						}
-						if(DownloadManager4.isDownloading){
-							DownloadManager4.shutDownAll = true;
+						if(DownloadPreviewManager.isDownloading){
+							DownloadPreviewManager.shutDownAll = true;
 						}
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -517,21 +517,21 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if(DownloadManager1.isDownloading||DownloadManager2.isDownloading||DownloadManager3.isDownloading||DownloadManager4.isDownloading){
+			if(DownloadImageManager.isDownloading||DownloadVideoManager.isDownloading||DownloadLockedManager.isDownloading||DownloadPreviewManager.isDownloading){
 				Utils.alertDownloadingDialog(context.getActivity(), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(DownloadManager1.isDownloading){
-							DownloadManager1.shutDownAll = true;
+						if(DownloadImageManager.isDownloading){
+							DownloadImageManager.shutDownAll = true;
 						}
-						if(DownloadManager2.isDownloading){
-							DownloadManager2.shutDownAll = true;
+						if(DownloadVideoManager.isDownloading){
+							DownloadVideoManager.shutDownAll = true;
 						}
-						if(DownloadManager3.isDownloading){
-							DownloadManager3.shutDownAll = true;
+						if(DownloadLockedManager.isDownloading){
+							DownloadLockedManager.shutDownAll = true;
 						}
-						if(DownloadManager4.isDownloading){
-							DownloadManager4.shutDownAll = true;
+						if(DownloadPreviewManager.isDownloading){
+							DownloadPreviewManager.shutDownAll = true;
 						}
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.fragment.DownLoadVideoFrag;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.FileUtil;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
@@ -49,7 +49,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private DownLoadVideoFrag context;
 	private Handler handler;
-	public DownloadManager2 DownloadManager;
+	public DownloadVideoManager DownloadManager;
 	protected ImageLoader imageLoader;
 	DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -61,7 +61,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 		this.context = context;
 		listViewdatas = listVeiwdatas;
 		this.handler = handler;
-		DownloadManager = DownloadManager2.getInstance();
+		DownloadManager = DownloadVideoManager.getInstance();
 		// The download manager is shared, so the adapter created last replaces the handler that
 		// receives progress messages.
 		DownloadManager.setHandler(mHandler);
@@ -433,22 +433,22 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// If any of the four download managers is active, the user is asked to confirm first.
 			// Confirming flags every active manager to shut down before the player starts.
-			if(DownloadManager1.isDownloading || DownloadManager2.isDownloading || DownloadManager3.isDownloading || DownloadManager4.isDownloading) {
+			if(DownloadImageManager.isDownloading || DownloadVideoManager.isDownloading || DownloadLockedManager.isDownloading || DownloadPreviewManager.isDownloading) {
 				Utils.alertDownloadingDialog(context.getActivity(), new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(DownloadManager1.isDownloading) {
-							DownloadManager1.shutDownAll = true;
+						if(DownloadImageManager.isDownloading) {
+							DownloadImageManager.shutDownAll = true;
 						} 
-						if(DownloadManager2.isDownloading) {
-							DownloadManager2.shutDownAll = true;
+						if(DownloadVideoManager.isDownloading) {
+							DownloadVideoManager.shutDownAll = true;
 						} 
-						if(DownloadManager3.isDownloading) {
-							DownloadManager3.shutDownAll = true;
+						if(DownloadLockedManager.isDownloading) {
+							DownloadLockedManager.shutDownAll = true;
 						} 
-						if(DownloadManager4.isDownloading) {
-							DownloadManager4.shutDownAll = true;
+						if(DownloadPreviewManager.isDownloading) {
+							DownloadPreviewManager.shutDownAll = true;
 						} 
 						
 						Intent intent= new Intent(Intent.ACTION_VIEW);

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.example.truelike.R;
 import com.example.truelike.activity.ImagePagerActivity;
 import com.example.truelike.util.Commend;
-import com.example.truelike.util.DownloadManager1;
-import com.example.truelike.util.DownloadManager2;
-import com.example.truelike.util.DownloadManager3;
-import com.example.truelike.util.DownloadManager4;
+import com.example.truelike.util.DownloadImageManager;
+import com.example.truelike.util.DownloadLockedManager;
+import com.example.truelike.util.DownloadPreviewManager;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.Utils;
 import com.example.truelike.vo.BitmapEntity;
 import com.example.truelike.vo.BitmapTempEntity;
@@ -298,7 +298,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 			// Playback starts directly only when none of the four download managers is running.
 			// Otherwise the user is asked first.
-			if (!DownloadManager1.isDownloading && !DownloadManager2.isDownloading && !DownloadManager3.isDownloading && !DownloadManager4.isDownloading) {
+			if (!DownloadImageManager.isDownloading && !DownloadVideoManager.isDownloading && !DownloadLockedManager.isDownloading && !DownloadPreviewManager.isDownloading) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("oneshot", 0);
@@ -318,17 +318,17 @@ public class ListViewAdapter extends BaseAdapter {
 									int which) {
 								// On confirmation, each running manager is told to stop all
 								// downloads before the video opens.
-								if (DownloadManager1.isDownloading) {
-									DownloadManager1.shutDownAll = true;
+								if (DownloadImageManager.isDownloading) {
+									DownloadImageManager.shutDownAll = true;
 								}
-								if (DownloadManager2.isDownloading) {
-									DownloadManager2.shutDownAll = true;
+								if (DownloadVideoManager.isDownloading) {
+									DownloadVideoManager.shutDownAll = true;
 								}
-								if (DownloadManager3.isDownloading) {
-									DownloadManager3.shutDownAll = true;
+								if (DownloadLockedManager.isDownloading) {
+									DownloadLockedManager.shutDownAll = true;
 								}
-								if (DownloadManager4.isDownloading) {
-									DownloadManager4.shutDownAll = true;
+								if (DownloadPreviewManager.isDownloading) {
+									DownloadPreviewManager.shutDownAll = true;
 								}
 
 								Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -366,7 +366,7 @@ public class ListViewAdapter extends BaseAdapter {
 			// The suffix check is case sensitive, so only names ending in ".MOV" are played as
 			// video. Every other locked file is shown as an image.
 			if(entity.getFileName().endsWith(".MOV")){
-				if (!DownloadManager1.isDownloading && !DownloadManager2.isDownloading && !DownloadManager3.isDownloading && !DownloadManager4.isDownloading) {
+				if (!DownloadImageManager.isDownloading && !DownloadVideoManager.isDownloading && !DownloadLockedManager.isDownloading && !DownloadPreviewManager.isDownloading) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("oneshot", 0);
@@ -382,17 +382,17 @@ public class ListViewAdapter extends BaseAdapter {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (DownloadManager1.isDownloading) {
-										DownloadManager1.shutDownAll = true;
+									if (DownloadImageManager.isDownloading) {
+										DownloadImageManager.shutDownAll = true;
 									}
-									if (DownloadManager2.isDownloading) {
-										DownloadManager2.shutDownAll = true;
+									if (DownloadVideoManager.isDownloading) {
+										DownloadVideoManager.shutDownAll = true;
 									}
-									if (DownloadManager3.isDownloading) {
-										DownloadManager3.shutDownAll = true;
+									if (DownloadLockedManager.isDownloading) {
+										DownloadLockedManager.shutDownAll = true;
 									}
-									if (DownloadManager4.isDownloading) {
-										DownloadManager4.shutDownAll = true;
+									if (DownloadPreviewManager.isDownloading) {
+										DownloadPreviewManager.shutDownAll = true;
 									}
 
 									Intent intent = new Intent(Intent.ACTION_VIEW);

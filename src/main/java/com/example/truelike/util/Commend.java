@@ -156,7 +156,7 @@ public class Commend {
 	}
 	
 	/**
-	 * Set to true by DownloadManager1 after an image download finishes, so the local gallery knows
+	 * Set to true by DownloadImageManager after an image download finishes, so the local gallery knows
 	 * to reload.
 	 */
 	public static boolean fresh_Local_Image = false;

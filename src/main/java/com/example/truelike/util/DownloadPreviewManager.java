@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * 下载管理器
  */
-public class DownloadManager4 {
+public class DownloadPreviewManager {
 
 	//常规
 	public static final int DOWNLOAD_STATE_NORMAL = 0;
@@ -40,7 +40,7 @@ public class DownloadManager4 {
 	// 停止完毕
 	public static final int DOWNLOAD_STATE_LOADING_END = 6;
 
-	private static DownloadManager4 instance = null;
+	private static DownloadPreviewManager instance = null;
 	private static final Object syncObj = new Object();
 
 	public String rootPath = FileUtil.VIDEO_FILE_PATH;
@@ -65,7 +65,7 @@ public class DownloadManager4 {
 	/**
 	 * 不允许构造类
 	 */
-	private DownloadManager4() {
+	private DownloadPreviewManager() {
 		// With one worker thread, submitted downloads run strictly one after another in submission
 		// order.
 		executorService = Executors.newFixedThreadPool(1);// 固定线程池 - 只允许同时下载一个文件
@@ -76,12 +76,12 @@ public class DownloadManager4 {
 	 * 
 	 * @return 单例
 	 */
-	public static DownloadManager4 getInstance() {
+	public static DownloadPreviewManager getInstance() {
 		// The null check happens outside the lock and is not repeated inside it, so two threads
 		// that race here can each create an instance.
 		if (instance == null) {
-			synchronized (DownloadManager4.syncObj) {
-				instance = new DownloadManager4();
+			synchronized (DownloadPreviewManager.syncObj) {
+				instance = new DownloadPreviewManager();
 			}
 			return instance;
 		} else {
@@ -185,7 +185,7 @@ public class DownloadManager4 {
 			// throws into the outer catch.
 			final Message msg = mHandler.obtainMessage();
 			if (downloadFile.totalSize == downloadFile.downloadSize) {
-				downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_FINISH;
+				downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_FINISH;
 			}
 			msg.obj = downloadFile;
 			msg.sendToTarget();
@@ -196,22 +196,22 @@ public class DownloadManager4 {
 		 */
 		@Override
 		public void run() {
-			DownloadManager4.isDownloading = true;
+			DownloadPreviewManager.isDownloading = true;
 			Log.i("info", "run");
 			try 
 			{
 				DownloadFile downloadFile = downloadFiles.get(downloadId);
 				// When a global shutdown is pending, a queued task resets its file and removes
 				// itself without opening any connection.
-				if (DownloadManager4.shutDownAll){
+				if (DownloadPreviewManager.shutDownAll){
 					// The task that sees taskList hold only itself is treated as the last one, so
 					// it clears the global flags.
 					if (taskList.size() == 1) {
-						DownloadManager4.isDownloading = false;
-						DownloadManager4.shutDownAll = false;
+						DownloadPreviewManager.isDownloading = false;
+						DownloadPreviewManager.shutDownAll = false;
 					}
 					if (downloadFile != null) {
-						downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
+						downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_NORMAL;
 						downloadFile.downloadSize = 0;
 						update(downloadFile);
 						downloadFiles.remove(downloadFile.downloadID);
@@ -220,7 +220,7 @@ public class DownloadManager4 {
 				}else{
 					if (downloadFile != null){
 						Log.i("DownLoadVideoManager", "download file:"+downloadFile.filename);
-						downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_DOWNLOADING;
+						downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_DOWNLOADING;
 						update(downloadFile);
 						String filePath = downloadFile.filepath;
 						// Drops the first three characters of the device path and turns
@@ -285,7 +285,7 @@ public class DownloadManager4 {
 								times++;
 								// A global shutdown is turned into the per-download cancel flag,
 								// so the loop exits after the current chunk.
-								if (DownloadManager4.shutDownAll) {
+								if (DownloadPreviewManager.shutDownAll) {
 									downloadflag = true;
 								}
 							} while (!downloadflag && isWorking);
@@ -298,14 +298,14 @@ public class DownloadManager4 {
 							}
 							os.close();
 							if (taskList.size() == (isWorking ? 1 : 0)) {
-								DownloadManager4.isDownloading = false;
-								DownloadManager4.shutDownAll = false;
+								DownloadPreviewManager.isDownloading = false;
+								DownloadPreviewManager.shutDownAll = false;
 							}
 							// 下载终止 - 删除文件、清空排队信息
 							if (downloadflag || !isWorking) 
 							{
 								// 正在终止状态
-								downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_LOADING;
+								downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_LOADING;
 								update(downloadFile);
 								if (is != null) {
 									is.close();//关闭连接
@@ -313,7 +313,7 @@ public class DownloadManager4 {
 								boolean dd = file.delete();
 								Log.i("info", "Cancer result:"+dd);
 								// 停止完成
-								downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
+								downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_NORMAL;
 								downloadFile.downloadSize = 0;
 								update(downloadFile);
 								// 清空排队单元
@@ -329,7 +329,7 @@ public class DownloadManager4 {
 							// 异步关闭连接
 							new Thread(new closeThread(is)).start();
 							// 下载完成状态
-							downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_FINISH;
+							downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_FINISH;
 							update(downloadFile);
 							// 清空排队单元
 							downloadFiles.remove(downloadFile.downloadID);
@@ -341,8 +341,8 @@ public class DownloadManager4 {
 						{
 							// 中途中断
 							if (taskList.size() == (isWorking ? 1 : 0)) {
-								DownloadManager4.isDownloading = false;
-								DownloadManager4.shutDownAll = false;
+								DownloadPreviewManager.isDownloading = false;
+								DownloadPreviewManager.shutDownAll = false;
 							}
 							if (os != null) {
 								os.close();
@@ -351,7 +351,7 @@ public class DownloadManager4 {
 							Log.i("info", "Exception Cancer result:"+dd);
 							e.printStackTrace();
 							// 停止完成
-							downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
+							downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_NORMAL;
 							downloadFile.downloadSize = 0;
 							update(downloadFile);
 							// 清空排队单元
@@ -365,7 +365,7 @@ public class DownloadManager4 {
 						}
 					}else{
 						taskList.remove(this);
-						DownloadManager4.isDownloading = !taskList.isEmpty();
+						DownloadPreviewManager.isDownloading = !taskList.isEmpty();
 					}
 				}
 			} 
@@ -373,11 +373,11 @@ public class DownloadManager4 {
 			{
 				Log.i("info", "Exception:"+e.getMessage());
 				taskList.remove(this);
-				DownloadManager4.isDownloading = !taskList.isEmpty();
+				DownloadPreviewManager.isDownloading = !taskList.isEmpty();
 				DownloadFile downloadFile = downloadFiles.get(downloadId);
 				if (downloadFile != null) {
 					downloadFiles.remove(downloadId);
-					downloadFile.downloadState = DownloadManager4.DOWNLOAD_STATE_NORMAL;
+					downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_NORMAL;
 					update(downloadFile);
 				}
 			}

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Downloads files one at a time and reports each state change as a DownloadFile through the
  * handler set with setHandler().
  */
-public class DownloadManager1 {
+public class DownloadImageManager {
 
 	public static final int DOWNLOAD_STATE_NORMAL = 0;
 	public static final int DOWNLOAD_STATE_PAUSE = 1;
@@ -33,7 +33,7 @@ public class DownloadManager1 {
 	public static final int DOWNLOAD_STATE_WAITING = 4;
 	public static final int DOWNLOAD_STATE_LOADING = 5;
 	public static final int DOWNLOAD_STATE_LOADING_END = 6;
-	private static DownloadManager1 instance;
+	private static DownloadImageManager instance;
 	private static final Object syncObj = new Object();
 	
 	public String rootPath = FileUtil.IMAGE_FILE_PATH;
@@ -52,19 +52,19 @@ public class DownloadManager1 {
 	private String control = "";
 	private boolean suspend = false;
 	public ArrayList<DownloadFile> errorFiles = new ArrayList<DownloadFile>();
-	private DownloadManager1() {}
+	private DownloadImageManager() {}
 	/**
 	 * A single worker thread, so queued tasks run strictly one after another, and
 	 * taskList.size()==1 means the running task is the last one.
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(1); // 限制线程池大小为1
-	public static DownloadManager1 getInstance() {
-		DownloadManager1 manager ;
+	public static DownloadImageManager getInstance() {
+		DownloadImageManager manager ;
 		if (instance != null) {
 			manager = instance;
 		} else {
 			synchronized (syncObj) {
-				manager = instance = new DownloadManager1();
+				manager = instance = new DownloadImageManager();
 			}
 		}
 		return manager;
@@ -90,24 +90,24 @@ public class DownloadManager1 {
 			Message msg = mHandler.obtainMessage();
 			if(downloadFile.totalSize == downloadFile.downloadSize)
 			{
-				downloadFile.downloadState = DownloadManager1.DOWNLOAD_STATE_FINISH;
+				downloadFile.downloadState = DownloadImageManager.DOWNLOAD_STATE_FINISH;
 			}
 			msg.obj = downloadFile;
 			msg.sendToTarget();
 		}
 		@Override
 		public void run() {
-			DownloadManager1.isDownloading = true ;
+			DownloadImageManager.isDownloading = true ;
 			Log.i("下載圖片", "run");
 			try {
 				DownloadFile downloadFile = downloadFiles.get(downloadId);
 				// A pending stop-all drops this task without downloading. Only the last task in
 				// the list clears the global flags.
-				if(DownloadManager1.shutDownAll){
-					if(DownloadManager1.this.taskList.size()==1)
+				if(DownloadImageManager.shutDownAll){
+					if(DownloadImageManager.this.taskList.size()==1)
 					{
-						DownloadManager1.isDownloading = false ;
-						DownloadManager1.shutDownAll = false ;
+						DownloadImageManager.isDownloading = false ;
+						DownloadImageManager.shutDownAll = false ;
 					}
 					if (downloadFile != null) {
 						downloadFile.downloadState = DOWNLOAD_STATE_NORMAL;
@@ -120,7 +120,7 @@ public class DownloadManager1 {
 				}
 				if (downloadFile == null) {
 					taskList.remove(this);
-					DownloadManager1.isDownloading = !taskList.isEmpty();
+					DownloadImageManager.isDownloading = !taskList.isEmpty();
 					return;
 				}
 				if(downloadFile.localname!=null &&  !"".equals(downloadFile.localname)){
@@ -200,7 +200,7 @@ public class DownloadManager1 {
 							currPro = pro ;
 						}
 						times ++ ;
-						if(DownloadManager1.shutDownAll)
+						if(DownloadImageManager.shutDownAll)
 							downloadflag = true ;
 						// downloadflag is shared by all tasks. stopIngDownload() or stopAll
 						// cancels whichever transfer is running, and the flag is reset on the
@@ -217,10 +217,10 @@ public class DownloadManager1 {
 					os.close();
 					// The last task in the list clears both global flags so the next batch can
 					// start.
-					if(DownloadManager1.this.taskList.size()==(isWorking ? 1 : 0))
+					if(DownloadImageManager.this.taskList.size()==(isWorking ? 1 : 0))
 					{
-						DownloadManager1.isDownloading = false ;
-						DownloadManager1.shutDownAll = false ;
+						DownloadImageManager.isDownloading = false ;
+						DownloadImageManager.shutDownAll = false ;
 					}
 					// The partial file is deleted and the entry returns to the normal state with 0
 					// progress.
@@ -258,10 +258,10 @@ public class DownloadManager1 {
 					errorFiles.add(downloadFile);
 					if(os!=null)
 						os.close();
-					if(DownloadManager1.this.taskList.size()==(isWorking ? 1 : 0))
+					if(DownloadImageManager.this.taskList.size()==(isWorking ? 1 : 0))
 					{
-						DownloadManager1.isDownloading = false ;
-						DownloadManager1.shutDownAll = false ;
+						DownloadImageManager.isDownloading = false ;
+						DownloadImageManager.shutDownAll = false ;
 					}
 				 boolean dd =	file.delete();
 					if(!dd){
@@ -285,7 +285,7 @@ public class DownloadManager1 {
 			}catch(Exception exx){
 				Log.i("下載圖片","Exception:"+exx.getMessage());
 				taskList.remove(this);
-				DownloadManager1.isDownloading = !taskList.isEmpty();
+				DownloadImageManager.isDownloading = !taskList.isEmpty();
 				DownloadFile downloadFile = downloadFiles.get(downloadId);
 				if (downloadFile != null) {
 					OneKeyDownloadThread.ingFiles.remove(downloadFile.filename+downloadFile.time);

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Singleton that downloads video files one at a time and reports state and percent progress to the
  * handler set with setHandler.
  */
-public class DownloadManager2 {
+public class DownloadVideoManager {
 	public static final int DOWNLOAD_STATE_NORMAL = 0;
 	public static final int DOWNLOAD_STATE_PAUSE = 1;
 	public static final int DOWNLOAD_STATE_DOWNLOADING = 2;
@@ -36,7 +36,7 @@ public class DownloadManager2 {
 	public static boolean isDownloading = false;
 	public static boolean shutDownAll = false;
 
-	private static DownloadManager2 instance;
+	private static DownloadVideoManager instance;
 	public String rootPath = FileUtil.VIDEO_FILE_PATH;
 
 	public DecimalFormat df2 = new DecimalFormat("###.00");
@@ -46,7 +46,7 @@ public class DownloadManager2 {
 	private ArrayList<DownloadTask> taskList;
 	private ExecutorService executorService;
 
-	private DownloadManager2() {
+	private DownloadVideoManager() {
 		downloadFiles = new SparseArray<>();
 		taskList = new ArrayList<>();
 		// A single worker thread runs submitted tasks one after another, in submission order.
@@ -58,10 +58,10 @@ public class DownloadManager2 {
 	/**
 	 * Creates the instance when none exists yet; later calls return the same object.
 	 */
-	public static DownloadManager2 getInstance() {
+	public static DownloadVideoManager getInstance() {
 		if (instance == null) {
 			synchronized (syncObj) {
-				instance = new DownloadManager2();
+				instance = new DownloadVideoManager();
 				return instance;
 			}
 		} else

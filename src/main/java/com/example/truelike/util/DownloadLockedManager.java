@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Same flow as the video manager, but it saves into LOCAL_FILE_PATH. The URL and the progress
  * threshold are chosen by file extension.
  */
-public class DownloadManager3 {
+public class DownloadLockedManager {
     public static final int DOWNLOAD_STATE_NORMAL = 0;
     public static final int DOWNLOAD_STATE_PAUSE = 1;
     public static final int DOWNLOAD_STATE_DOWNLOADING = 2;
@@ -36,7 +36,7 @@ public class DownloadManager3 {
     public static boolean isDownloading = false;
     public static boolean shutDownAll = false;
     
-    private static DownloadManager3 instance;
+    private static DownloadLockedManager instance;
     public String rootPath = FileUtil.LOCAL_FILE_PATH;
     
     public DecimalFormat df2 = new DecimalFormat("###.00");
@@ -46,7 +46,7 @@ public class DownloadManager3 {
 	private ArrayList<DownloadTask> taskList;
 	private ExecutorService executorService;
 	
-	private DownloadManager3() {
+	private DownloadLockedManager() {
 		downloadFiles = new SparseArray<>();
 		taskList = new ArrayList<>();
 		// A single worker thread runs submitted tasks one after another, in submission order.
@@ -56,10 +56,10 @@ public class DownloadManager3 {
 	/**
 	 * Creates the instance when none exists yet; later calls return the same object.
 	 */
-	public static DownloadManager3 getInstance(){
+	public static DownloadLockedManager getInstance(){
 		if(instance==null){
 			synchronized (syncObj) {
-				instance=new DownloadManager3();
+				instance=new DownloadLockedManager();
 				return instance;
 			}
 		}
