@@ -121,8 +121,8 @@ public class DownloadImageListAdapter extends BaseAdapter{
 			String index =selectItems.get(i);
 			SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index));
 			//未下载完成的标记为等待下载
-			if(se.getDownloadStatus()!=3){
-				se.setDownloadStatus(4);
+			if(se.getDownloadStatus()!=DownloadImageManager.DOWNLOAD_STATE_FINISH){
+				se.setDownloadStatus(DownloadImageManager.DOWNLOAD_STATE_WAITING);
 			}
 		 }
 		 
@@ -131,14 +131,14 @@ public class DownloadImageListAdapter extends BaseAdapter{
 		 for (int i = 0; i < selectItems.size(); i++) {
 			 String index =selectItems.get(i);
 			 SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index));
-			 if(se.getDownloadStatus()!=3){
+			 if(se.getDownloadStatus()!=DownloadImageManager.DOWNLOAD_STATE_FINISH){
 				 // The id is set to the list position so the manager can address this entry later.
 				 // That is the same value stopDownload(position) uses in the button listener.
 				 se.setId(Integer.valueOf(index));
 				 DownloadFile downloadFile=new DownloadFile();
 				 downloadFile.filename=se.getName();
 				 downloadFile.downloadID=se.getId();
-				 downloadFile.downloadState=4;
+				 downloadFile.downloadState=DownloadImageManager.DOWNLOAD_STATE_WAITING;
 				 downloadFile.downloadSize=se.getDownProgress();
 				 // Size is a decimal string of bytes. A non-numeric value throws
 				 // NumberFormatException here and in getView.
@@ -178,7 +178,7 @@ public class DownloadImageListAdapter extends BaseAdapter{
 						appFile.setDownloadStatus(downloadFile.downloadState);
 						appFile.setLocalname(downloadFile.localname);
 						//下载完成后记录到数据库
-						if(appFile.getDownloadStatus()==3){
+						if(appFile.getDownloadStatus()==DownloadImageManager.DOWNLOAD_STATE_FINISH){
 							SDCardFileEntity app=listViewdatas.get(index);
 							TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil( context.view.getContext());
 							util.insert(app.getName(), app.getTime(), app.getSize(), app.getLocalname());
@@ -307,7 +307,7 @@ public class DownloadImageListAdapter extends BaseAdapter{
 			
 			int status = entity.getDownloadStatus();
 			
-			if(status==0 ){
+			if(status==DownloadImageManager.DOWNLOAD_STATE_NORMAL ){
 				holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.undownload);
@@ -315,22 +315,22 @@ public class DownloadImageListAdapter extends BaseAdapter{
 				// The click listener is cleared for every status but 3. Otherwise a recycled view
 				// would keep another row's "view image" listener.
 				convertView.setOnClickListener(null);
-			}else if(status==1  ){
+			}else if(status==DownloadImageManager.DOWNLOAD_STATE_PAUSE  ){
 				convertView.setOnClickListener(null);
-			}else if(status == 2 ){
+			}else if(status == DownloadImageManager.DOWNLOAD_STATE_DOWNLOADING ){
 				holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 				holder.download_alreay_text.setVisibility(View.GONE);
 				holder.download_progress_layout.setVisibility(View.VISIBLE);
 				holder.download_progress_text.setText(entity.getDownProgress()+"%");
 				holder.download_progressbar.setProgress(entity.getDownProgress());
 				convertView.setOnClickListener(null);
-			}else if(status == 4 ){
+			}else if(status == DownloadImageManager.DOWNLOAD_STATE_WAITING ){
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.waitdownload);
 				holder.download_progress_layout.setVisibility(View.GONE);
 				holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 				convertView.setOnClickListener(null);
-			}else if(status ==3){
+			}else if(status ==DownloadImageManager.DOWNLOAD_STATE_FINISH){
 				holder.download_btn_img.setImageResource(R.drawable.download_already_btn);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.alreadydownload);
@@ -363,21 +363,21 @@ public class DownloadImageListAdapter extends BaseAdapter{
 			// This mirrors the status branches in getView for a single visible row. Status 2 also
 			// pushes the progress percentage; 1 and 4 fall to default.
 			switch(app.getDownloadStatus()){
-			case 2://下载中
+			case DownloadImageManager.DOWNLOAD_STATE_DOWNLOADING://下载中
 				holder.download_progress_layout.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setVisibility(View.GONE);
 				holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 				holder.download_progressbar.setProgress(app.getDownProgress());
 				holder.download_progress_text.setText(String.valueOf(app.getDownProgress())+"%");
 				break;
-			case 0://未下载
+			case DownloadImageManager.DOWNLOAD_STATE_NORMAL://未下载
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_progress_layout.setVisibility(View.GONE);
 				holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 				holder.download_progressbar.setProgress(app.getDownProgress());
 				break;
-			case 3://下载完成
+			case DownloadImageManager.DOWNLOAD_STATE_FINISH://下载完成
 				holder.download_btn_img.setImageResource(R.drawable.download_already_btn);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.alreadydownload);
@@ -412,20 +412,20 @@ public class DownloadImageListAdapter extends BaseAdapter{
 			
 			// Status 2 stops the current transfer. The row is updated later by the manager's
 			// message, not here.
-			if(status==2){
+			if(status==DownloadImageManager.DOWNLOAD_STATE_DOWNLOADING){
 				//停止下载
 				downloadManager.stopIngDownload();
 				 
-			}else if(status==0){
+			}else if(status==DownloadImageManager.DOWNLOAD_STATE_NORMAL){
 				//未下载--->准备下载
 				entity.setId(position);
 				// The entity is marked waiting and the row is redrawn before startDownload, so the
 				// row changes immediately without waiting for a manager message.
-				entity.setDownloadStatus(4);
+				entity.setDownloadStatus(DownloadImageManager.DOWNLOAD_STATE_WAITING);
 				DownloadFile downloadFile=new DownloadFile();
 				downloadFile.filename=entity.getName();
 				downloadFile.downloadID=entity.getId();
-	        	downloadFile.downloadState=4;
+	        	downloadFile.downloadState=DownloadImageManager.DOWNLOAD_STATE_WAITING;
 				downloadFile.downloadSize=entity.getDownProgress();
 				downloadFile.totalSize=Integer.valueOf(entity.getSize());
 				downloadFile.filepath=entity.getPath();
@@ -435,9 +435,9 @@ public class DownloadImageListAdapter extends BaseAdapter{
 				
 				downloadManager.startDownload(downloadFile);
 				
-			}else if(status==4 ){
+			}else if(status==DownloadImageManager.DOWNLOAD_STATE_WAITING ){
 				//等待下载--->未下载
-				entity.setDownloadStatus(0);
+				entity.setDownloadStatus(DownloadImageManager.DOWNLOAD_STATE_NORMAL);
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 				downloadManager.stopDownload(position);
@@ -461,7 +461,7 @@ public class DownloadImageListAdapter extends BaseAdapter{
 			for (int i = 0; i < listViewdatas.size(); i++) {
 				SDCardFileEntity entity = listViewdatas.get(i);
 				
-				if(entity.getDownloadStatus()==3){
+				if(entity.getDownloadStatus()==DownloadImageManager.DOWNLOAD_STATE_FINISH){
 					
 					localList.add("file://"+FileUtil.IMAGE_FILE_PATH+entity.getLocalname());
 					// If no downloaded entry matches filename, the pager opens at index 0.

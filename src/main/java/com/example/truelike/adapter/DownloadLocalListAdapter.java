@@ -123,22 +123,22 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 		for (int i = 0; i < selectItems.size(); i++) {
 			String index = (selectItems.get(i));
 			SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index));
-			if (se.getDownloadStatus() != 3) {
-				se.setDownloadStatus(4);
+			if (se.getDownloadStatus() != DownloadLockedManager.DOWNLOAD_STATE_FINISH) {
+				se.setDownloadStatus(DownloadLockedManager.DOWNLOAD_STATE_WAITING);
 			}
 		}
 		notifyDataSetChanged();
 		for (int i = 0; i < selectItems.size(); i++) {
 			String index = (selectItems.get(i));
 			SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index));
-			if (se.getDownloadStatus() != 3) {
+			if (se.getDownloadStatus() != DownloadLockedManager.DOWNLOAD_STATE_FINISH) {
 				// The id is set to the list position. stopDownload(position) in
 				// downloadBtnOnClickListener relies on that same number.
 				se.setId(Integer.valueOf(index));
 				DownloadFile downloadFile = new DownloadFile();
 				downloadFile.filename = se.getName();
 				downloadFile.downloadID = se.getId();
-				downloadFile.downloadState = 4;
+				downloadFile.downloadState = DownloadLockedManager.DOWNLOAD_STATE_WAITING;
 				downloadFile.downloadSize = se.getDownProgress();
 				// getSize must parse as an int, or Integer.valueOf throws.
 				downloadFile.totalSize = Integer.valueOf(se.getSize());
@@ -269,29 +269,29 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 		// mHandler). Status 1 leaves some widgets as the recycled view had them. Only 3 makes
 		// the row clickable to play the file.
 		int status = entity.getDownloadStatus();
-		if (status == 0) {// 未下载
+		if (status == DownloadLockedManager.DOWNLOAD_STATE_NORMAL) {// 未下载
 			holder.download_btn_img
 					.setImageResource(R.drawable.download_btn_img);
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.undownload);
 			holder.download_progress_layout.setVisibility(View.GONE);
 			view.setOnClickListener(null);
-		} else if (status == 1) {
+		} else if (status == DownloadLockedManager.DOWNLOAD_STATE_PAUSE) {
 			view.setOnClickListener(null);
-		} else if (status == 2) {
+		} else if (status == DownloadLockedManager.DOWNLOAD_STATE_DOWNLOADING) {
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			holder.download_alreay_text.setVisibility(View.GONE);
 			holder.download_progress_layout.setVisibility(View.VISIBLE);
 			holder.download_progress_text.setText(String.valueOf(entity.getDownProgress()) + "%");
 			holder.download_progressbar.setProgress(entity.getDownProgress());
 			view.setOnClickListener(null);
-		} else if (status == 4) {
+		} else if (status == DownloadLockedManager.DOWNLOAD_STATE_WAITING) {
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.waitdownload);
 			holder.download_progress_layout.setVisibility(View.GONE);
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			view.setOnClickListener(null);
-		} else if (status == 3) {// 已下载
+		} else if (status == DownloadLockedManager.DOWNLOAD_STATE_FINISH) {// 已下载
 			holder.download_btn_img
 					.setImageResource(R.drawable.download_already_btn);
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
@@ -336,20 +336,20 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 			SDCardFileEntity app = listViewdatas.get(index);
 			ViewHolder holder = (ViewHolder) view.getTag();
 			switch (app.getDownloadStatus()) {
-			case 0:
+			case DownloadLockedManager.DOWNLOAD_STATE_NORMAL:
 				holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_progress_layout.setVisibility(View.GONE);
 				holder.download_progressbar.setProgress(app.getDownProgress());
 				break;
-			case 2:
+			case DownloadLockedManager.DOWNLOAD_STATE_DOWNLOADING:
 				holder.download_progress_layout.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setVisibility(View.GONE);
 				holder.download_progress_text.setText(String.valueOf(app.getDownProgress()) + "%");
 				holder.download_progressbar.setProgress(app.getDownProgress());
 				break;
-			case 3:
+			case DownloadLockedManager.DOWNLOAD_STATE_FINISH:
 				holder.download_btn_img.setImageResource(R.drawable.download_already_btn);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.alreadydownload);
@@ -447,16 +447,16 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int status = entity.getDownloadStatus();
-			if (status == 0) {
+			if (status == DownloadLockedManager.DOWNLOAD_STATE_NORMAL) {
 				// The id is the position captured when the row was bound. It becomes the
 				// downloadID used later by stopDownload(position).
 				entity.setId(position);
-				entity.setDownloadStatus(4);
+				entity.setDownloadStatus(DownloadLockedManager.DOWNLOAD_STATE_WAITING);
 
 				DownloadFile downloadFile = new DownloadFile();
 				downloadFile.filename = entity.getName();
 				downloadFile.downloadID = entity.getId();
-				downloadFile.downloadState = 4;
+				downloadFile.downloadState = DownloadLockedManager.DOWNLOAD_STATE_WAITING;
 				downloadFile.downloadSize = entity.getDownProgress();
 				downloadFile.totalSize = Integer.valueOf(entity.getSize());
 				downloadFile.filepath = entity.getPath();
@@ -466,11 +466,11 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 				holder.download_btn_img
 						.setImageResource(R.drawable.stop_btn_img);
 				DownloadManager.startDownload(downloadFile);
-			} else if (status == 2) {
+			} else if (status == DownloadLockedManager.DOWNLOAD_STATE_DOWNLOADING) {
 				DownloadManager.stopIngDownload();
 			}
-			else if(status == 4){
-				entity.setDownloadStatus(0);
+			else if(status == DownloadLockedManager.DOWNLOAD_STATE_WAITING){
+				entity.setDownloadStatus(DownloadLockedManager.DOWNLOAD_STATE_NORMAL);
 
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_btn_img
@@ -502,7 +502,7 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 				
 				// Status 5 shows a blocking, non-cancelable spinner, in place of the one shown
 				// before. Every other status dismisses the last dialog created.
-				if (appFile.getDownloadStatus() == 5) {
+				if (appFile.getDownloadStatus() == DownloadLockedManager.DOWNLOAD_STATE_LOADING) {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -523,7 +523,7 @@ public class DownloadLocalListAdapter extends BaseAdapter {
 					// Status 3 writes a row through TableDownloadFileInfoUtil each time a 3
 					// message arrives for this entry. A repeated 3 for the same file inserts
 					// again.
-					if (appFile.getDownloadStatus() == 3) {
+					if (appFile.getDownloadStatus() == DownloadLockedManager.DOWNLOAD_STATE_FINISH) {
 						SDCardFileEntity app = listViewdatas.get(index);
 						TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil(
 								context.view.getContext());

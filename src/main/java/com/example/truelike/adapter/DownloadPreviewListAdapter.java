@@ -104,8 +104,8 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 			String index = selectItems.get(i);
 			SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index));
 			//如果当前item没有下载完成，才能更新其状态
-			if(se.getDownloadStatus() != 3){
-				se.setDownloadStatus(4);
+			if(se.getDownloadStatus() != DownloadPreviewManager.DOWNLOAD_STATE_FINISH){
+				se.setDownloadStatus(DownloadPreviewManager.DOWNLOAD_STATE_WAITING);
 			}
 		}
 		
@@ -115,14 +115,14 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 			String index = selectItems.get(i);
 			SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index));
 			//如果当前下载的文件没有下载完成，加入下载任务
-			if(se.getDownloadStatus() != 3){
+			if(se.getDownloadStatus() != DownloadPreviewManager.DOWNLOAD_STATE_FINISH){
 				// The list position becomes the download id; stopDownload in the row's click
 				// listener later cancels by that same position.
 				se.setId(Integer.valueOf(index));
 				DownloadFile downloadFile = new DownloadFile();
 				downloadFile.filename = se.getName();
 				downloadFile.downloadID = se.getId();
-				downloadFile.downloadState = 4;
+				downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_WAITING;
 				downloadFile.downloadSize = se.getDownProgress();
 				// The size string must parse as an int; a size above Integer.MAX_VALUE bytes
 				// throws NumberFormatException.
@@ -249,28 +249,28 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 		// device.
 		int status = entity.getDownloadStatus();
 
-		if(status == 0){
+		if(status == DownloadPreviewManager.DOWNLOAD_STATE_NORMAL){
 			holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.undownload);
 			holder.download_progress_layout.setVisibility(View.GONE);
 			view.setOnClickListener(new videoOnlinePlayerListenre(entity.getPath()));
-		}else if(status == 1){
+		}else if(status == DownloadPreviewManager.DOWNLOAD_STATE_PAUSE){
 			view.setOnClickListener(new videoOnlinePlayerListenre(entity.getPath()));
-		}else if(status == 2){
+		}else if(status == DownloadPreviewManager.DOWNLOAD_STATE_DOWNLOADING){
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			holder.download_alreay_text.setVisibility(View.GONE);
 			holder.download_progress_layout.setVisibility(View.VISIBLE);
 			holder.download_progress_text.setText(entity.getDownProgress()+"%");
 			holder.download_progressbar.setProgress(entity.getDownProgress());
 			view.setOnClickListener(new videoOnlinePlayerListenre(entity.getPath()));
-		}else if(status == 4){
+		}else if(status == DownloadPreviewManager.DOWNLOAD_STATE_WAITING){
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.waitdownload);
 			holder.download_progress_layout.setVisibility(View.GONE);
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			view.setOnClickListener(new videoOnlinePlayerListenre(entity.getPath()));
-		}else if(status == 3){
+		}else if(status == DownloadPreviewManager.DOWNLOAD_STATE_FINISH){
 			holder.download_btn_img.setImageResource(R.drawable.download_already_btn);
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.alreadydownload);
@@ -300,7 +300,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 					// Status 5 shows a blocking spinner that cannot be cancelled, in place of the
 					// one shown before; it is dismissed when a later message for any file arrives
 					// with another status.
-					if(appFile.getDownloadStatus() == 5){
+					if(appFile.getDownloadStatus() == DownloadPreviewManager.DOWNLOAD_STATE_LOADING){
 						if(dialog!=null){
 							dialog.dismiss();
 						}
@@ -319,7 +319,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 						}
 						// Once a file reaches status 3 a row is written to the downloaded-file
 						// table; each status-3 message writes another row.
-						if(appFile.getDownloadStatus()==3 ){
+						if(appFile.getDownloadStatus()==DownloadPreviewManager.DOWNLOAD_STATE_FINISH ){
 							SDCardFileEntity app = listViewdatas.get(index);
 							TableDownloadFileInfoUtil util = new TableDownloadFileInfoUtil(context.view.getContext());
 							util.insert(app.getName(), app.getTime(), app.getSize(), app.getLocalname());
@@ -372,13 +372,13 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 			
 			// The row is updated on the spot to show waiting before the manager reports back
 			// through mHandler.
-			if(status == 0){
+			if(status == DownloadPreviewManager.DOWNLOAD_STATE_NORMAL){
 				entity.setId(position);
-				entity.setDownloadStatus(4);
+				entity.setDownloadStatus(DownloadPreviewManager.DOWNLOAD_STATE_WAITING);
 				DownloadFile downloadFile = new DownloadFile();
 				downloadFile.filename = entity.getName();
 				downloadFile.downloadID = entity.getId();
-				downloadFile.downloadState = 4;
+				downloadFile.downloadState = DownloadPreviewManager.DOWNLOAD_STATE_WAITING;
 				downloadFile.downloadSize = entity.getDownProgress();
 				downloadFile.totalSize = Integer.valueOf(entity.getSize());
 				downloadFile.filepath = entity.getPath();
@@ -386,12 +386,12 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 				holder.download_alreay_text.setText(R.string.waitdownload);
 				holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 				DownloadManager.startDownload(downloadFile);
-			}else if(status == 2){
+			}else if(status == DownloadPreviewManager.DOWNLOAD_STATE_DOWNLOADING){
 				// Stopping applies to the download that is running at the moment, whatever row it
 				// belongs to.
 				DownloadManager.stopIngDownload();
-			}else if (status == 4){
-				entity.setDownloadStatus(0);
+			}else if (status == DownloadPreviewManager.DOWNLOAD_STATE_WAITING){
+				entity.setDownloadStatus(DownloadPreviewManager.DOWNLOAD_STATE_NORMAL);
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 				DownloadManager.stopDownload(position);
@@ -414,14 +414,14 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			switch (app.getDownloadStatus()) {
 
-			case 0:
+			case DownloadPreviewManager.DOWNLOAD_STATE_NORMAL:
 				holder.download_btn_img.setImageResource(R.drawable.download_btn_img);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_progress_layout.setVisibility(View.GONE);
 				holder.download_progressbar.setProgress(app.getDownProgress());
 				break;
-			case 2: {
+			case DownloadPreviewManager.DOWNLOAD_STATE_DOWNLOADING: {
 				holder.download_progress_layout.setVisibility(View.VISIBLE);	
 				holder.download_alreay_text.setVisibility(View.GONE);
 				// The download progress value is shown directly as a percentage and used as the
@@ -430,7 +430,7 @@ public class DownloadPreviewListAdapter extends BaseAdapter {
 				holder.download_progressbar.setProgress(app.getDownProgress());
 				break;
 			}
-			case 3: {
+			case DownloadPreviewManager.DOWNLOAD_STATE_FINISH: {
 				holder.download_btn_img.setImageResource(R.drawable.download_already_btn);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setText(R.string.alreadydownload);

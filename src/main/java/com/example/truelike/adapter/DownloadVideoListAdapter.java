@@ -108,7 +108,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 			app.setDownloadStatus(downloadFile.downloadState);
 			app.setLocalname(downloadFile.localname);
 			// 状态5：显示等待对话框
-			if(app.getDownloadStatus()==5){
+			if(app.getDownloadStatus()==DownloadVideoManager.DOWNLOAD_STATE_LOADING){
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -130,7 +130,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 				dialog.dismiss();
 			}
 			// 下载完成后记录到数据库
-			if(app.getDownloadStatus()==3){
+			if(app.getDownloadStatus()==DownloadVideoManager.DOWNLOAD_STATE_FINISH){
 				SDCardFileEntity fileEntity =  listViewdatas.get(index);
 				TableDownloadFileInfoUtil tfu = new TableDownloadFileInfoUtil(context.view.getContext());
 				tfu.insert(fileEntity.getName(), fileEntity.getTime(), fileEntity.getSize(), fileEntity.getLocalname());
@@ -154,22 +154,22 @@ public class DownloadVideoListAdapter extends BaseAdapter {
     		// Every row not yet downloaded is marked as waiting (4) and the list is redrawn before
     		// any download is queued, so all selected rows show the waiting state together. Rows
     		// already downloaded (3) are skipped in both passes.
-    		if (se.getDownloadStatus() != 3) {
-    			se.setDownloadStatus(4);
+    		if (se.getDownloadStatus() != DownloadVideoManager.DOWNLOAD_STATE_FINISH) {
+    			se.setDownloadStatus(DownloadVideoManager.DOWNLOAD_STATE_WAITING);
 			}
 		}    	
     	notifyDataSetChanged();
     	for (int i = 0; i < size; i++) {
     		String index = selectItems.get(i);
     		SDCardFileEntity se = listViewdatas.get(Integer.valueOf(index)); 
-    		if (se.getDownloadStatus() != 3) {
+    		if (se.getDownloadStatus() != DownloadVideoManager.DOWNLOAD_STATE_FINISH) {
     			// The row position is used as the download ID. stopDownload(position) later relies
     			// on that same number.
     			se.setId(Integer.valueOf(index));
     			DownloadFile downloadFile = new DownloadFile();
     			downloadFile.filename = se.getName();
     			downloadFile.downloadID =se.getId();;
-    			downloadFile.downloadState = 4;
+    			downloadFile.downloadState = DownloadVideoManager.DOWNLOAD_STATE_WAITING;
     			downloadFile.downloadSize =se.getDownProgress();
     			// The size is a byte count stored as a string. Integer.valueOf throws on files of
     			// 2 GiB or more, and on non-numeric text.
@@ -296,7 +296,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 
 		});
 		int status = entity.getDownloadStatus();
-		if (status == 0) {
+		if (status == DownloadVideoManager.DOWNLOAD_STATE_NORMAL) {
 			holder.download_btn_img
 					.setImageResource(R.drawable.download_btn_img);
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
@@ -305,22 +305,22 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 			// Each status branch sets the row click listener explicitly. Recycled views would
 			// otherwise keep the play listener from a completed row.
 			convertView.setOnClickListener(null);
-		}else if (status== 1){
+		}else if (status== DownloadVideoManager.DOWNLOAD_STATE_PAUSE){
 			convertView.setOnClickListener(null);
-		} else if (status == 2) {
+		} else if (status == DownloadVideoManager.DOWNLOAD_STATE_DOWNLOADING) {
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			holder.download_alreay_text.setVisibility(View.GONE);
 			holder.download_progress_layout.setVisibility(View.VISIBLE);
 			holder.download_progress_text.setText(entity.getDownProgress() + "%");
 			holder.download_progressbar.setProgress(entity.getDownProgress());
 			convertView.setOnClickListener(null);
-		} else if (status == 4) {
+		} else if (status == DownloadVideoManager.DOWNLOAD_STATE_WAITING) {
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
 			holder.download_alreay_text.setText(R.string.waitdownload);
 			holder.download_progress_layout.setVisibility(View.GONE);
 			holder.download_btn_img.setImageResource(R.drawable.stop_btn_img);
 			convertView.setOnClickListener(null);
-		}  else if(status == 3){
+		}  else if(status == DownloadVideoManager.DOWNLOAD_STATE_FINISH){
 			holder.download_btn_img
 			.setImageResource(R.drawable.download_already_btn);
 			holder.download_alreay_text.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 			SDCardFileEntity app = listViewdatas.get(index); 
 			ViewHolder holder = (ViewHolder)_v.getTag();
 			switch (app.getDownloadStatus()) {
-			case 2:
+			case DownloadVideoManager.DOWNLOAD_STATE_DOWNLOADING:
 				holder.download_progress_layout.setVisibility(View.VISIBLE);
 				holder.download_alreay_text.setVisibility(View.GONE);
 				// The progress value is shown directly as a percent, so downloadSize is treated as
@@ -393,7 +393,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 				holder.download_progressbar
 						.setProgress(app.getDownProgress());
 				break;
-			case 3:
+			case DownloadVideoManager.DOWNLOAD_STATE_FINISH:
 			
 				holder.download_btn_img
 				.setImageResource(R.drawable.download_already_btn);
@@ -405,7 +405,7 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 				
 				break;
 
-			case 0:
+			case DownloadVideoManager.DOWNLOAD_STATE_NORMAL:
 				holder.download_btn_img
 				.setImageResource(R.drawable.download_btn_img);
 				holder.download_alreay_text.setVisibility(View.VISIBLE);
@@ -491,13 +491,13 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 			// The download button toggles by status: 0 queues the download, 2 stops the running
 			// one, and 4 takes the row out of the queue. Status 3 does nothing.
 			int status = entity.getDownloadStatus();
-			if (status == 0) {
+			if (status == DownloadVideoManager.DOWNLOAD_STATE_NORMAL) {
 				entity.setId(position);
-				entity.setDownloadStatus(4);
+				entity.setDownloadStatus(DownloadVideoManager.DOWNLOAD_STATE_WAITING);
 				DownloadFile downloadFile = new DownloadFile();
 				downloadFile.filename = entity.getName();
 				downloadFile.downloadID =entity.getId();;
-				downloadFile.downloadState = 4;
+				downloadFile.downloadState = DownloadVideoManager.DOWNLOAD_STATE_WAITING;
 				downloadFile.downloadSize = entity.getDownProgress();
 				downloadFile.totalSize = Integer.valueOf(entity.getSize());
 				downloadFile.filepath = entity.getPath();
@@ -506,12 +506,12 @@ public class DownloadVideoListAdapter extends BaseAdapter {
 				holder.download_btn_img
 						.setImageResource(R.drawable.stop_btn_img);
 				DownloadManager.startDownload(downloadFile);
-			} else if (status == 2) {
+			} else if (status == DownloadVideoManager.DOWNLOAD_STATE_DOWNLOADING) {
 				// Only tells the manager to stop. The row's status and view change only when a
 				// message comes back through mHandler.
 				DownloadManager.stopIngDownload();
-			} else if (status == 4) {
-				entity.setDownloadStatus(0);
+			} else if (status == DownloadVideoManager.DOWNLOAD_STATE_WAITING) {
+				entity.setDownloadStatus(DownloadVideoManager.DOWNLOAD_STATE_NORMAL);
 				holder.download_alreay_text.setText(R.string.undownload);
 				holder.download_btn_img
 						.setImageResource(R.drawable.download_btn_img);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.adapter.DownloadImageListAdapter;
+import com.example.truelike.util.DownloadImageManager;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.view.xToast;
@@ -159,7 +160,7 @@ public class DownLoadImageFrag extends Fragment {
             // give IMG1.JPG2020; a matching entry marks the file with status 3 and records its
             // local name.
             if (table_fileInfo.contains(name + time)) {
-                fileEntity.setDownloadStatus(3);
+                fileEntity.setDownloadStatus(DownloadImageManager.DOWNLOAD_STATE_FINISH);
                 fileEntity.setLocalname(util.queryLocalName(name, time));
             }
         }

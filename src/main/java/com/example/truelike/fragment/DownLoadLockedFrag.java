@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.adapter.DownloadLocalListAdapter;
+import com.example.truelike.util.DownloadLockedManager;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.view.xToast;
@@ -148,7 +149,7 @@ public class DownLoadLockedFrag extends Fragment{
 			String name = en.getName();
 			String time = en.getTime();
 			if(list.contains(name+time)){
-				en.setDownloadStatus(3);
+				en.setDownloadStatus(DownloadLockedManager.DOWNLOAD_STATE_FINISH);
 				en.setLocalname(util.queryLocalName(name,time));
 			}
 		}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.adapter.DownloadPreviewListAdapter;
+import com.example.truelike.util.DownloadPreviewManager;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.view.xToast;
@@ -135,7 +136,7 @@ public class DownLoadPreviewFrag extends Fragment {
 			if (list.contains(name+time)) {
 				// Status 3 marks the entry as already downloaded, and the stored local file name
 				// is attached to it.
-				entity.setDownloadStatus(3);
+				entity.setDownloadStatus(DownloadPreviewManager.DOWNLOAD_STATE_FINISH);
 				entity.setLocalname(util.queryLocalName(name, time));
 	
 			}		

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.truelike.R;
 import com.example.truelike.adapter.DownloadVideoListAdapter;
+import com.example.truelike.util.DownloadVideoManager;
 import com.example.truelike.util.HttpUtils;
 import com.example.truelike.util.TableDownloadFileInfoUtil;
 import com.example.truelike.view.xToast;
@@ -161,7 +162,7 @@ public class DownLoadVideoFrag extends Fragment {
 			// Downloaded files are keyed by name joined to time, so a file whose name and time
 			// both match a stored record is marked as status 3.
 			if(list.contains(name+time)){
-				entity.setDownloadStatus(3);
+				entity.setDownloadStatus(DownloadVideoManager.DOWNLOAD_STATE_FINISH);
 				entity.setLocalname(util.queryLocalName(name,time));
 			}
 			
