@@ -43,13 +43,12 @@ public class Fragment2 extends Fragment{
     private LocalLockedFrag lockedFragment = new LocalLockedFrag();
     
     /**
-     * Page order is 0 video, 1 image, 2 locked. The flags do not follow that order: frag1Select is
-     * image, frag2Select is video, frag3Select is locked.
+     * Page order is 0 video, 1 image, 2 locked.
      */
     public int currPageIndex = 0;	//当前界面索引
-    private boolean frag1Select = false;
-    private boolean frag2Select = false;
-    private boolean frag3Select = false;
+    private boolean imageSelect = false;
+    private boolean videoSelect = false;
+    private boolean lockedSelect = false;
     
     private Handler mainHander;
     
@@ -95,13 +94,13 @@ public class Fragment2 extends Fragment{
     	// initSelct can cancel it later.
     	if(currPageIndex == 0){
     		videoFragment.setSelect();
-    		frag2Select = true;
+    		videoSelect = true;
     	}else if(currPageIndex == 1){
     		imageFragment.setSelect();
-    		frag1Select = true;
+    		imageSelect = true;
     	}else if(currPageIndex == 2){
     		lockedFragment.setSelect();
-    		frag3Select = true;
+    		lockedSelect = true;
     	}
     }
     
@@ -115,13 +114,13 @@ public class Fragment2 extends Fragment{
     public void setCancer(){
     	if(currPageIndex == 0){
     		videoFragment.setCancer();
-    		frag2Select = false;
+    		videoSelect = false;
     	}else if(currPageIndex == 1){
     		imageFragment.setCancer();
-    		frag1Select = false;
+    		imageSelect = false;
     	}else if(currPageIndex == 2){
     		lockedFragment.setCancer();
-    		frag3Select = false;
+    		lockedSelect = false;
     	}
     	
     }
@@ -130,13 +129,13 @@ public class Fragment2 extends Fragment{
     public void selectAll(){
     	if(currPageIndex == 0){
     		videoFragment.setSelectAll();
-    		frag2Select = true;
+    		videoSelect = true;
     	}else if(currPageIndex == 1){
     		imageFragment.setSelectAll();
-    		frag1Select = true;
+    		imageSelect = true;
     	}else if(currPageIndex == 2){
     		lockedFragment.setSelectAll();
-    		frag3Select = true;
+    		lockedSelect = true;
     	}
     }
     
@@ -157,19 +156,19 @@ public class Fragment2 extends Fragment{
      * Cancels selection on every page whose flag is set, regardless of the current page.
      */
     public void initSelct(){
-    	if(frag1Select){
+    	if(imageSelect){
     		imageFragment.setCancer();
-    		frag1Select = false;
+    		imageSelect = false;
     	}
     	
-    	if(frag2Select){
+    	if(videoSelect){
     		videoFragment.setCancer();
-    		frag2Select = false;
+    		videoSelect = false;
     	}
     	
-    	if(frag3Select){
+    	if(lockedSelect){
     		lockedFragment.setCancer();
-    		frag3Select = false;
+    		lockedSelect = false;
     	}
     }
     
@@ -192,43 +191,43 @@ public class Fragment2 extends Fragment{
 			currPageIndex = arg0;
 			switch(arg0){
 			case 0:
-				if(null !=imageFragment && frag1Select){
+				if(null !=imageFragment && imageSelect){
 					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					imageFragment.setCancer();
-					frag1Select = false;
+					imageSelect = false;
 				}
 				
-				if(null !=lockedFragment && frag3Select){
+				if(null !=lockedFragment && lockedSelect){
 					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					lockedFragment.setCancer();
-					frag3Select = false;
+					lockedSelect = false;
 				}
 				break;
 			case 1:
-				if(null !=videoFragment && frag2Select){
+				if(null !=videoFragment && videoSelect){
 					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					videoFragment.setCancer();
-					frag2Select = false;
+					videoSelect = false;
 				}
 				
-				if(null !=lockedFragment && frag3Select){
+				if(null !=lockedFragment && lockedSelect){
 					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					lockedFragment.setCancer();
-					frag3Select = false;
+					lockedSelect = false;
 				}
 				
 				break;
 			case 2:
-				if(null !=imageFragment && frag1Select){
+				if(null !=imageFragment && imageSelect){
 					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					imageFragment.setCancer();
-					frag1Select = false;
+					imageSelect = false;
 				}
 				
-				if(null !=videoFragment && frag2Select){
+				if(null !=videoFragment && videoSelect){
 					if (mainHander != null) mainHander.sendEmptyMessage(1);
 					videoFragment.setCancer();
-					frag2Select = false;
+					videoSelect = false;
 				}
 				
 				break;
